@@ -1,0 +1,112 @@
+package edu.zennemex.forest.eq;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * And calculates the boolean "AND" of all its arguments.  And must be passed
+ * at least two arguemnts.  All the arguments must produce BooleanValue Values.
+ */
+public class And extends Function {
+
+    /**
+     * Per this text, two or more arguments are accepted, and every one must produce a
+     * BooleanValue.
+     */
+    static final String DOCUMENTATION =
+        "Returns true if all of my arguments are true, and returns false " +
+        "otherwise. Accepts two or more arguments, all of which must " +
+        "produce a BooleanValue.";
+    public String getDocumentation () { return DOCUMENTATION; }
+
+    static final int ARG_COUNT = 2;
+    static final int ARG_COUNT_TYPE = 2;
+    public int getArgCount() {
+        return ARG_COUNT;
+    }
+
+    public int getArgCountType() {
+        return ARG_COUNT_TYPE;
+    }
+
+    /**
+     * Return true if the Value is acceptable as a constant argument.
+     * @param val the Value to test
+     * @see Function#isArgOk
+     */
+    boolean isConstantValueOk(Value val) {
+        return (val instanceof BooleanValue);
+    }
+
+    /**
+     * The copy gets this function's arguments through copyArgsTo.
+     */
+    public Object clone () {
+        And copy = new And();
+        copyArgsTo (copy);
+        return copy;
+    }
+
+    public String getSymbol() {
+        return "&";
+    }
+
+    public String getJavaSymbol () {
+        return "&&";
+    }
+
+    /**
+     * Each argument's Java source is joined with "&&" by infixString.
+     */
+    public String toJavaSource () {
+        final Vector argJavaStrings = new Vector();
+        for (int i = 0; i < getArguments().size(); i++) {
+            argJavaStrings.addElement(getArgumentAt(i).toJavaSource());
+        }
+        return Function.infixString(getJavaSymbol(), argJavaStrings);
+    }
+
+    /**
+     * Stops at the first false value. An empty argValues gives true. A value that is not a
+     * BooleanValue throws ClassCastException.
+     */
+    public Value eval(EvalContext ec, Vector argValues) throws EvalException {
+        boolean result = true;
+
+        Enumeration argValEnum = argValues.elements();
+        while (argValEnum.hasMoreElements()) {
+            BooleanValue booleanObj = (BooleanValue)argValEnum.nextElement();
+            if (!booleanObj.booleanVal()) {
+                result = false;
+                break;
+            }
+        }
+        return new BooleanValue(result);
+    }
+
+    public Class getType () {
+        return booleanValueClass != null ?
+            booleanValueClass :
+            (booleanValueClass = loadClass("edu.zennemex.forest.eq.BooleanValue"));
+    }
+
+
+    /**
+     * Cache to speed access to the Class "edu.zennemex.forest.eq.BooleanValue"
+     */
+    static Class booleanValueClass = null;
+
+
+    // Useful methods
+
+    static Class loadClass (String className) {
+        try {
+            return Class.forName(className);
+        }
+        catch (ClassNotFoundException cnfe) {
+            // We should always be able to find our own classes
+            throw new NoClassDefFoundError(cnfe.getMessage());
+        }
+    }
+
+}

@@ -1,0 +1,106 @@
+package edu.zennemex.forest.eq;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/** Returns the minimum (smallest or most negative) number in its arguments.
+*/
+public class Minimum
+	extends Function
+{
+	
+	/** The documentation for the object's class, which is stored in the
+		save file.
+	*/
+	static final String DOCUMENTATION =
+	  "Returns the minimum (smallest or most negative) number among its "+
+	  "arguments. Accepts two numeric arguments.";
+	public String getDocumentation() { return DOCUMENTATION; };
+	
+	/************************** Properties ****************************/
+	
+	static final int ARG_COUNT = 2;
+	/**
+	 * Going by the documented argument counts, 1 marks ARG_COUNT as exact, while 2 (used by
+	 * Maximum) marks it as a minimum.
+	 */
+	static final int ARG_COUNT_TYPE = 1;
+	
+	/** @return the number of arguments.
+		In Java, when a function that takes a variable number of arguments
+		is translated, the implementation may be one of a set of functions,
+		each taking a different fixed number of arguments.
+	*/
+	public int getArgCount() { return ARG_COUNT; };
+	/** @return whether the argument count is exact or a minimum.
+	*/
+	public int getArgCountType() { return ARG_COUNT_TYPE; };
+	/** @return True if the constant supplied is a possible constant value for
+		one of the function's arguments.
+	*/
+	boolean isConstantValueOk(Value value) {
+		// Only numeric constants are accepted, because eval casts every argument to NumberValue.
+		return value instanceof NumberValue;
+	}
+	/** @return The symbol used to write the function in Forest's own equation language.
+	*/
+	public String getSymbol() { return "min"; };
+	/** @return The symbol used to write the function in Java.
+	*/
+	public String getJavaSymbol() { return "Math.min"; };
+	/********************* Evaluation **************************/
+	/** Evaluates the function for the given argument values.
+		@param argValues		a Vector of Value objects.
+	*/
+	public Value eval(EvalContext evalContext, Vector argValues) throws EvalException {
+		// This starting value never survives when there are arguments, since the first one
+		// replaces it. With no arguments the result is 0.
+		double doubleMinimum = 0;
+		int argNum = 0;
+		Enumeration argValEnum = argValues.elements();
+		while (argValEnum.hasMoreElements()) {
+			// An argument that is not a NumberValue throws ClassCastException, not EvalException.
+			NumberValue numberValue = (NumberValue) argValEnum.nextElement();
+			double doubleVal = numberValue.numberVal().doubleValue();
+			// The first argument seeds the running minimum, so all-positive inputs work: with 4
+			// and 7 the result is 4, not 0.
+			if (argNum == 0)
+				doubleMinimum = doubleVal;
+			else
+				doubleMinimum = Math.min(doubleMinimum, doubleVal);
+			argNum++;
+		}
+		return new NumberValue(doubleMinimum);
+	}
+	
+	/** @return the Java type of the function's return value.
+	*/
+	static Class numberValueClass;
+	public Class getType() {
+		// The Class is looked up once and cached in the static field for later calls.
+		return (numberValueClass != null) ? numberValueClass
+				: (numberValueClass = classForName("edu.zennemex.forest.eq.NumberValue"));
+	}
+	
+	/** Must be implemented to return a copy without references to any of the original
+		object.
+	*/
+	public Object clone() {
+		Minimum m = new Minimum();
+		copyArgsTo(m);
+		return m;
+	}
+	// ---------------------------------------------------------------------------------------
+	/** Returns the Class object for the given class-name String.
+	*/
+	static Class classForName(String className) {
+		try {
+			Class aClass = Class.forName(className);
+			return aClass;
+		} catch (ClassNotFoundException exc) {
+			// Rethrown unchecked, so getType needs no throws clause. It fails only if NumberValue
+			// is missing from the classpath.
+			throw new NoClassDefFoundError(exc.getMessage());
+		}
+	}
+} // class Minimum

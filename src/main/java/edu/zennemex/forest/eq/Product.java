@@ -1,0 +1,82 @@
+package edu.zennemex.forest.eq;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * The Product Function is the multiplication equivalent in Forest scripts to
+ * the * operator in java code. 
+ */
+public class Product extends Function {
+  
+  static final String DOCUMENTATION = 
+    "Returns the product of my arguments. " +
+    "Accepts two or more arguments, all of which must produce a NumberValue.";
+  static final int ARG_COUNT = 2;
+
+  public String getDocumentation() {
+    return DOCUMENTATION;
+  }
+
+  public int getArgCount() {
+    return ARG_COUNT;
+  }
+
+  static final int ARG_COUNT_TYPE = 2;
+  public int getArgCountType() {
+    return ARG_COUNT_TYPE;
+  }
+
+  public String getSymbol() {
+    return "*";
+  }
+
+  /**
+   * Multiplies every argument in order. With no arguments the result is 1, because the product
+   * starts there.
+   */
+  public Value eval(EvalContext evalContext, Vector argValues)
+    throws EvalException {
+    // Starts at 1, the multiplicative identity. For example, arguments 2, 3 and 4 give 1*2*3*4 =
+    // 24.
+    double doubleProduct = 1;
+    // product args one at a time
+    Enumeration argValEnum = argValues.elements();
+    while(argValEnum.hasMoreElements()) {
+      NumberValue numberValue = (NumberValue) argValEnum.nextElement();
+      doubleProduct *= numberValue.numberVal().doubleValue();
+    }
+    return new NumberValue(doubleProduct);
+  }
+
+  // ---------------------------------------------------------------------------
+
+  static Class numberValueClass;
+
+  /**
+   * Looks up the NumberValue class once, then reuses the cached value.
+   */
+  public Class getType() {
+    return numberValueClass != null
+      ? numberValueClass
+      : (numberValueClass =
+         classForName("edu.zennemex.forest.eq.NumberValue"));
+  }
+
+  public Object clone() {
+    Product result = new Product();
+    copyArgsTo(result);
+    return result;
+  }
+  
+  /**
+   * Rethrows a missing class as an unchecked NoClassDefFoundError.
+   */
+  static Class classForName(String className) {
+    try {
+      return Class.forName(className);
+    } catch(ClassNotFoundException exc) {
+      throw new NoClassDefFoundError(exc.getMessage());
+    }
+  }
+}

@@ -1,0 +1,86 @@
+package edu.zennemex.forest.eq;
+
+import java.util.Vector;
+
+/**
+ * The Quotient Function is the division equivalent in Forest scripts to
+ * the / Operator in java code. 
+ */
+public class Quotient extends Function {
+  
+  static final String DOCUMENTATION = 
+    "Returns the quotient of my arguments. " +
+    "Accepts two arguments, all of which must produce a NumberValue.";
+  static final int ARG_COUNT = 2;
+
+  public String getDocumentation() {
+    return DOCUMENTATION;
+  }
+
+  public int getArgCount() {
+    return ARG_COUNT;
+  }
+
+  static final int ARG_COUNT_TYPE = 1;
+  public int getArgCountType() {
+    return ARG_COUNT_TYPE;
+  }
+
+  boolean isConstantValueOk(Value value) {
+    return value instanceof NumberValue;
+  }
+
+  public String getSymbol() {
+    return "/";
+  }
+
+  /**
+   * Divides the first argument by the second. Both must be NumberValues.
+   */
+  public Value eval(EvalContext evalContext, Vector argValues)
+    throws EvalException {
+    try {
+      NumberValue numVal0 = (NumberValue) argValues.elementAt(0);
+      NumberValue numVal1 = (NumberValue) argValues.elementAt(1);
+      // This is double division, so a zero divisor gives Infinity or NaN instead of an exception.
+      // For example, 1/0 is Infinity and 0/0 is NaN.
+      double doubleQuotient =
+        numVal0.numberVal().doubleValue() /
+        numVal1.numberVal().doubleValue();
+      return new NumberValue(doubleQuotient);
+    } catch(ArithmeticException exc) {
+      throw new EvalException(this, ("" + exc));
+    }
+  }
+
+  // ---------------------------------------------------------------------------
+
+  static Class numberValueClass;
+
+  /**
+   * Looks up the NumberValue class once, then reuses the cached value.
+   */
+  public Class getType() {
+    return numberValueClass != null
+      ? numberValueClass
+      : (numberValueClass =
+         classForName("edu.zennemex.forest.eq.NumberValue"));
+  }
+
+  public Object clone() {
+    Quotient result = new Quotient();
+    copyArgsTo(result);
+    return result;
+  }
+  
+  /**
+   * Rethrows a missing class as an unchecked NoClassDefFoundError.
+   */
+  static Class classForName(String className) {
+    try {
+      return Class.forName(className);
+    } catch(ClassNotFoundException exc) {
+      throw new NoClassDefFoundError(exc.getMessage());
+    }
+  }
+}

@@ -1,0 +1,100 @@
+package edu.zennemex.forest.view;
+
+import edu.zennemex.forest.eq.ParamObjTable;
+import edu.zennemex.forest.eq.Parametrizable;
+import edu.zennemex.forest.eq.UserParameter;
+
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * This class is designed for use with ParamObjTable to allow
+ * interclass cut/copy/paste.
+ */
+public class ParametrizableSelection extends ForestSelection {
+
+    static Class hashtableClass;
+    static Class parametrizableClass;
+
+    /**
+     * Static fields initialise in textual order, so the cached Class fields are still null here
+     * and classForName always runs.
+     */
+    public static DataFlavor parametrizableFlavor = 
+	new DataFlavor(parametrizableClass != null ? parametrizableClass :
+		       (parametrizableClass = classForName("edu.zennemex.forest.eq.Parametrizable")),
+		       "Forest Simulation Object");
+
+    public static DataFlavor valueFlavor =
+	new DataFlavor(hashtableClass != null ? hashtableClass :
+		       (hashtableClass = classForName("java.util.Hashtable")),
+		       "Forest Parameter Values");
+
+    DataFlavor[] flavors = { parametrizableFlavor, valueFlavor, DataFlavor.stringFlavor };
+
+    protected Parametrizable data; // a clone (delegate)
+    protected Hashtable userParamValues;
+
+
+    public ParametrizableSelection(Parametrizable obj, ParamObjTable table) {
+	// The clone keeps later edits to obj from changing what gets pasted.
+	data = (Parametrizable)obj.clone(); // save a snapshot at copy/cut time
+
+	userParamValues = new Hashtable(); // save off the user parameter values too
+
+	Vector params = table.getParams();
+	for(int i = 0; i < params.size(); i++) {
+	    if(params.elementAt(i) instanceof UserParameter) {
+		UserParameter currentParam = (UserParameter)params.elementAt(i);
+		// Values are keyed by parameter name and read from the original obj. Two user parameters
+		// with the same name leave only the later value.
+		userParamValues.put(currentParam.getDescription().getName(), currentParam.getValue(obj));
+	    }
+	}
+    }
+
+
+    public synchronized DataFlavor[] getTransferDataFlavors() {
+        return flavors;
+    }
+
+
+    public boolean isDataFlavorSupported(DataFlavor flavor) {
+		return flavor.equals(parametrizableFlavor) || flavor.equals(DataFlavor.stringFlavor);
+	}
+
+
+    public synchronized Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
+	if(flavor.equals(parametrizableFlavor)) {
+	    // The stored clone and map are returned directly, so every paste receives the same
+	    // instances.
+	    return data;
+	} else if(flavor.equals(valueFlavor)) {
+	    return userParamValues;
+	} else if(flavor.equals(DataFlavor.stringFlavor)) {
+	    return (data.toString());
+	} else {
+	    throw new UnsupportedFlavorException(flavor);
+	}
+    }
+
+
+    public void lostOwnership(Clipboard clipboard, Transferable contents) {}
+
+
+    /**
+     * The checked exception becomes an Error so this can be called from static initialisers.
+     */
+    static Class classForName(String className) {
+	try {
+	    return(Class.forName(className));
+	} catch(ClassNotFoundException e) {
+	    throw new NoClassDefFoundError(e.getMessage());
+	}
+    }
+
+}
