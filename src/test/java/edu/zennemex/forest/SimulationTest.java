@@ -1,0 +1,65 @@
+package edu.zennemex.forest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import edu.zennemex.forest.eq.EvalCache;
+import edu.zennemex.forest.eq.EvalContext;
+import edu.zennemex.forest.eq.Equation;
+import edu.zennemex.forest.eq.EquationSet;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class SimulationTest {
+
+    @Test
+    public void plantedTreesGrowAsTheSimulationSteps() throws Exception {
+        ForestSimMgr mgr = ProgramUnderTest.start();
+        ForestSimulation sim = mgr.getForestSim();
+        mgr.addRandomTrees(SpeciesList.getSpecies("Yellow Birch"), 5);
+        Vector trees = sim.getPlot().getTrees();
+        double[] before = new double[trees.size()];
+        for (int i = 0; i < before.length; i++)
+            before[i] = ((Tree)trees.elementAt(i)).getDiameter();
+
+        for (int year = 0; year < 3; year++)
+            sim.step();
+
+        assertEquals(3, sim.getTime());
+        int grown = 0;
+        for (int i = 0; i < before.length; i++) {
+            Tree tree = (Tree)trees.elementAt(i);
+            if (tree.isAlive()) {
+                assertTrue(tree.getDiameter() > before[i]);
+                grown++;
+            }
+        }
+        assertTrue(grown > 0);
+    }
+
+    @Test
+    public void compiledEquationsGiveTheValuesOfTheirFunctionTrees() throws Exception {
+        ForestSimMgr mgr = ProgramUnderTest.start();
+        ForestSimulation sim = mgr.getForestSim();
+        Tree tree = sim.getPlot().addNewTree(SpeciesList.getSpecies("Sugar Maple"), 30f);
+        sim.step();
+        EquationSet equations = ForestApp.getEquationSet();
+
+        int compared = 0;
+        for (int i = 0; i < equations.size(); i++) {
+            Equation eq = equations.getEquationAt(i);
+            assertTrue(eq + " is compiled", eq.isCompiled());
+            // A random draw of the equation's own differs between two evaluations.
+            if (eq.getFunction().toString().contains("rand"))
+                continue;
+            // One cache for both, so the equations they call give both the same values.
+            EvalContext context = new EvalContext(sim.getSite(), tree, new EvalCache());
+            assertEquals(eq.toString(), eq.getFunction().getValue(context).toString(),
+                eq.getValue(context).toString());
+            compared++;
+        }
+        assertTrue(compared > 10);
+    }
+}
