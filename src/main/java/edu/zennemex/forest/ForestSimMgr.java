@@ -309,6 +309,7 @@ public class ForestSimMgr {
 	}
 	public void setSiteTable (ParamObjTable newSiteTable) {
 		forestSim.setSiteTable(newSiteTable, false);
+		forestSim.getRunRecord().setSiteTable(newSiteTable);
 			
 		Site site = (Site) newSiteTable.getObjects().elementAt(0);
 		site.setForestSim(forestSim);
@@ -334,6 +335,7 @@ public class ForestSimMgr {
 	public void setTreeTable (ParamObjTable newTreeTable) {
 		Plot plot = forestSim.getPlot();
 		plot.setTreeTable(newTreeTable, false);
+		forestSim.getRunRecord().setTreeTable(newTreeTable);
 		// Make sure all trees have non-null pointer to their plot
 		Vector trees = newTreeTable.getObjects();
 		for (int i = 0; i < trees.size(); i++) {
@@ -367,7 +369,7 @@ public class ForestSimMgr {
 		Vector treeCandidates;
 		if (speciesToUse == null) {
 			// no species filter
-			treeCandidates = forestSim.getPlot().getTrees();
+			treeCandidates = forestSim.getPlot().getLivingTrees();
 		} else {
 			treeCandidates = forestSim.getPlot().getTrees(new TreeFilter() { public boolean acceptTree (Tree tree) { return tree.isAlive() && tree.getSpecies() == speciesToUse; } });
 		}
@@ -509,6 +511,11 @@ public class ForestSimMgr {
 					mgr.fireError(exc);
 					mgr.invokePause();
 				}
+			}
+			// The simulation can't step any more: come back to stopped and tell the listeners.
+			if (Thread.currentThread().equals(mgr.runThread)) {
+				mgr.requestStop();
+				mgr.invokePause();
 			}
 		}
 	}

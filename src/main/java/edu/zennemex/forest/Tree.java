@@ -331,9 +331,9 @@ public class Tree extends Parametrizable implements Serializable{
         // speciesObj is transient and is null after reading. getSpecies restores it from the name.
         // plot stays null until setPlot is called.
         getSpecies(); //to force re-creating object based on name
-            // Keeps highest_id at least as large as any loaded ID.
-            if (id > highest_id) {
-                highest_id = id;
+            // Keeps highest_id, the next ID to hand out, above every loaded ID.
+            if (id >= highest_id) {
+                highest_id = id + 1;
             }
         }catch(ClassNotFoundException cnfExc){
             throw new IOException(cnfExc.toString());}}

@@ -62,4 +62,35 @@ public class SimulationTest {
         }
         assertTrue(compared > 10);
     }
+
+    @Test
+    public void newTreesOfOneSpeciesGrowByTheirOwnSize() throws Exception {
+        ForestSimMgr mgr = ProgramUnderTest.start();
+        ForestSimulation sim = mgr.getForestSim();
+        Tree small = sim.getPlot().addNewTree(SpeciesList.getSpecies("Yellow Birch"), 1f);
+        Tree large = sim.getPlot().addNewTree(SpeciesList.getSpecies("Yellow Birch"), 20f);
+
+        sim.step();
+
+        assertTrue(large.getDiameter() - small.getDiameter() > 10);
+    }
+
+    @Test
+    public void shadeIntermediateSpeciesRecruitsInLightShade() throws Exception {
+        ForestSimMgr mgr = ProgramUnderTest.start();
+        ForestSimulation sim = mgr.getForestSim();
+        Species intermediate = SpeciesList.getSpecies("Yellow Birch");
+        assertEquals(2, intermediate.light);
+        sim.getPlot().addNewTree(SpeciesList.getSpecies("Sugar Maple"), 30f);
+
+        int recruits = 0;
+        for (int year = 0; year < 10 && recruits == 0; year++) {
+            sim.step();
+            recruits = sim.getPlot().getTrees(new TreeFilter() {
+                public boolean acceptTree(Tree tree) { return tree.getSpecies() == intermediate; }
+            }).size();
+        }
+        assertTrue(sim.getAvailableLight(0) > intermediate.minSaplingLight);
+        assertTrue(recruits > 0);
+    }
 }

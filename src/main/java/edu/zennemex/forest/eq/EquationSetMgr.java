@@ -727,16 +727,16 @@ smaller, user-editable ones.
 
 			TestClause intermediateRecruit = new TestClause();
 
-				// Both conditions must hold: the first compares the species minSaplingLight with
-				// available light, and the second requires available light below 0.99. The
+				// Both conditions must hold: the first requires available light above the species
+				// minSaplingLight, and the second requires available light below 0.99. The
 				// intolerant case uses a threshold of 0.99 - 1e-6, so the two light ranges meet at
 				// about 0.99 without a gap.
 				And intermediateRecruitTest = new And();
 				GreaterThan intermediateLightTest = new GreaterThan();
 				GetSpeciesParam getMinLight = new GetSpeciesParam();
 				getMinLight.addArg(new Constant(speciesTable.getParameter("minSaplingLight")));
-				intermediateLightTest.addArg(getMinLight);
 				intermediateLightTest.addArg(new GetAvailLight());
+				intermediateLightTest.addArg(getMinLight);
 				LessThan intermediateSecondTest = new LessThan();
 				intermediateSecondTest.addArg(new GetAvailLight());
 				intermediateSecondTest.addArg(0.99);

@@ -27,7 +27,7 @@ public class EvalCache
 	/**
 	 * Adds a Value result to the cache for the passed Equation. The result is
 	 * keyed by the context's Site if it has no Species, by its Species if its
-	 * Tree has a height of 0, and by its Tree otherwise.
+	 * Tree is the plotless stand-in of a species-only context, and by its Tree otherwise.
 	 * @param eq the Equation to add the result to
 	 * @param evalContext evalContext that holds the Site, Species, and Tree
 	 *                    the result should be cached under.
@@ -50,7 +50,7 @@ public class EvalCache
 		if(evalContext.getSpecies() == null)
 			valTable.put(evalContext.getSite(), result);
 		
-		else if(evalContext.getTree().getHeight() == 0)
+		else if(evalContext.getTree().getPlot() == null)
 			valTable.put(evalContext.getSpecies(), result);
 		
 		else
@@ -77,8 +77,8 @@ public class EvalCache
 		if(evalContext.getTree() == null || evalContext.getSpecies() == null)
 			return null;
 		
-		// Every height-0 tree of a species shares the one result stored under that Species.
-		if(evalContext.getTree().getHeight() == 0)
+		// The plotless stand-in trees of a species share the one result stored under that Species.
+		if(evalContext.getTree().getPlot() == null)
 			return (Value)valTable.get(evalContext.getSpecies());
 			
 		else
