@@ -60,6 +60,7 @@ import javax.swing.KeyStroke;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
 import javax.swing.border.BevelBorder;
+import javax.swing.text.DefaultEditorKit;
 import javax.swing.border.TitledBorder;
 
 public class ForestSimWindow extends JFrame implements ForestSimListener {
@@ -422,18 +423,21 @@ public class ForestSimWindow extends JFrame implements ForestSimListener {
 		cutItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X,
 																			InputEvent.CTRL_MASK));
 			cutItem.setMnemonic(KeyEvent.VK_T);
+		cutItem.addActionListener(new DefaultEditorKit.CutAction());
 		editMenu.add(cutItem);
 	
 		copyItem = new JMenuItem("Copy");
 		copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C,
 																			InputEvent.CTRL_MASK));
 			copyItem.setMnemonic(KeyEvent.VK_C);
+		copyItem.addActionListener(new DefaultEditorKit.CopyAction());
 		editMenu.add(copyItem);
 	
 		pasteItem = new JMenuItem("Paste");
 		pasteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V,
 																			InputEvent.CTRL_MASK));
 			pasteItem.setMnemonic(KeyEvent.VK_P);
+		pasteItem.addActionListener(new DefaultEditorKit.PasteAction());
 		editMenu.add(pasteItem);
 	
 		// Forest sim menu

@@ -11,12 +11,14 @@ import java.awt.SystemColor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -45,6 +47,9 @@ public abstract class ParamObjTableJFrame extends TableFrame {
     model = new ParamObjTableModel(paramTable);
     
     jTable = new JTable(model);
+    // JTable's own Number editor needs a String constructor that Number lacks; this one hands the
+    // text to setValueAt, which parses it.
+    jTable.setDefaultEditor(Number.class, new DefaultCellEditor(new JTextField()));
     // With single selection and both row and column selection on, one cell is picked at a time, so
     // the selected object and parameter each resolve to at most one value.
     jTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -91,6 +96,7 @@ public abstract class ParamObjTableJFrame extends TableFrame {
     newObjectMenuItem.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent evt) {
          addNewObject();
+         updateTable();
         }
       });
     objectMenu.add(newObjectMenuItem);
@@ -132,7 +138,6 @@ public abstract class ParamObjTableJFrame extends TableFrame {
     newObjectJButton = new JButton("New XXX");
     newObjectJButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent evt) {
-          // Unlike the New menu item, the button also refreshes the table after adding.
           addNewObject();
           updateTable();
         }

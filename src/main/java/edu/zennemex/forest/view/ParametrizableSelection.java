@@ -3,6 +3,7 @@ package edu.zennemex.forest.view;
 import edu.zennemex.forest.eq.ParamObjTable;
 import edu.zennemex.forest.eq.Parametrizable;
 import edu.zennemex.forest.eq.UserParameter;
+import edu.zennemex.forest.eq.Value;
 
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
@@ -51,8 +52,10 @@ public class ParametrizableSelection extends ForestSelection {
 	    if(params.elementAt(i) instanceof UserParameter) {
 		UserParameter currentParam = (UserParameter)params.elementAt(i);
 		// Values are keyed by parameter name and read from the original obj. Two user parameters
-		// with the same name leave only the later value.
-		userParamValues.put(currentParam.getDescription().getName(), currentParam.getValue(obj));
+		// with the same name leave only the later value; a parameter with no value is left out.
+		Value value = currentParam.getValue(obj);
+		if(value != null)
+		    userParamValues.put(currentParam.getDescription().getName(), value);
 	    }
 	}
     }

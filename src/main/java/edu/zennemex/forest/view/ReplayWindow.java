@@ -73,7 +73,7 @@ public class ReplayWindow extends JFrame {
 	JPanel sliderJPanel = new JPanel();
 	JPanel buttonJPanel = new JPanel();
 	JPanel topViewJPanel = new JPanel();
-	JPanel simpleRREventJPanel = new JPanel();
+	SimpleRREventView simpleRREventJPanel;
 	Choice delayChoice = new Choice();
 	JSlider timeJSlider = new JSlider();
 	JLabel timeJLabel = new JLabel("year: xxx");
@@ -185,7 +185,9 @@ public class ReplayWindow extends JFrame {
 		plotPlanView = new PlotPlanView(forestSimMgr.getForestSim().getPlot());
 		topViewJPanel.add(plotPlanView);
 		
-		forestSimMgr.getForestSim().getRunRecord();
+		simpleRREventJPanel = new SimpleRREventView(forestSimMgr.getForestSim().getRunRecord());
+		simpleRREventJPanel.setPreferredSize(new Dimension(400, 60));
+		getContentPane().add(simpleRREventJPanel, BorderLayout.SOUTH);
 
         Dimension sldDim = new Dimension(60, 20);
         timeJLabel.setMinimumSize(sldDim);
@@ -565,7 +567,7 @@ public class ReplayWindow extends JFrame {
 		if (labelSimEvent != null) {
 			timeJLabel.setText("t: " + labelSimEvent.getYear());
 			updatePlotPlanView();
-			new Integer(labelSimEvent.getYear());
+			simpleRREventJPanel.setHighlightForYear(new Integer(labelSimEvent.getYear()));
 		}
 		else
 			timeJLabel.setText("t: n/a");

@@ -39,7 +39,7 @@ public class SiteTableFrame extends ParamObjJFrame {
         paramTable = parent.getSiteTable();
         //Make a new TableModel object, one with an in-house instance of
         //a site that we know must be the ONLY instance:
-        jTable.setModel(new ParamObjModel(paramTable,
+        jTable.setModel(model = new ParamObjModel(paramTable,
                         (Site)paramTable.getObjects().elementAt(0)));
     }
 

@@ -36,7 +36,7 @@ public class SpeciesTableFrame extends ParamObjTableJFrame {
     public void openTable(File file) throws IOException, ClassNotFoundException {
         parent.openSpeciesTable(file);
         paramTable = parent.getSpeciesTable();
-        jTable.setModel(new ParamObjTableModel(paramTable));
+        jTable.setModel(model = new ParamObjTableModel(paramTable));
     }
 
     /**

@@ -91,7 +91,7 @@ public class TreeTableFrame extends ParamObjTableJFrame
         paramTable = parent.getTreeTable();
 
         // refresh jTable with the newly read table
-        jTable.setModel(new ParamObjTableModel( paramTable ));
+        jTable.setModel(model = new ParamObjTableModel( paramTable ));
     }
 
     public void copySelectedObject()

@@ -1,0 +1,150 @@
+package edu.zennemex.forest.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import edu.zennemex.forest.ForestApp;
+import edu.zennemex.forest.ForestSimMgr;
+import edu.zennemex.forest.ProgramUnderTest;
+import edu.zennemex.forest.SpeciesList;
+import edu.zennemex.forest.Tree;
+import edu.zennemex.forest.eq.ParamObjTable;
+import edu.zennemex.forest.eq.Parametrizable;
+import edu.zennemex.forest.eq.UserParameter;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class WindowsTest {
+
+    static TreeTableFrame treeTableWithOneTree() throws Exception {
+        ForestSimMgr mgr = ProgramUnderTest.start();
+        mgr.addRandomTrees(SpeciesList.getSpecies("Sugar Maple"), 1);
+        ForestWindowMenu.showTreeTable();
+        TreeTableFrame frame = (TreeTableFrame)ForestWindowMenu.treeTableFrame;
+        SwingUtilities.invokeAndWait(() -> frame.updateTable());
+        return frame;
+    }
+
+    @Test
+    public void aNumberCellOfTheTreeTableTakesAnEdit() throws Exception {
+        TreeTableFrame frame = treeTableWithOneTree();
+        Tree tree = (Tree)ForestApp.getTreeTable().getObjects().elementAt(0);
+        int column = frame.model.columnNumOfParam(ForestApp.getTreeTable().getParameter("diameter"));
+
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(frame.jTable.editCellAt(0, column));
+            ((JTextField)frame.jTable.getEditorComponent()).setText("12.5");
+            frame.jTable.getCellEditor().stopCellEditing();
+        });
+
+        assertEquals(12.5, tree.getDiameter(), 1e-9);
+    }
+
+    @Test
+    public void afterOpenTheTreeTableWindowActsOnTheOpenedTable() throws Exception {
+        TreeTableFrame frame = treeTableWithOneTree();
+        ParamObjTable original = ForestApp.getTreeTable();
+        File file = File.createTempFile("trees", ".ser");
+        file.deleteOnExit();
+        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+        out.writeObject(original);
+        out.close();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    frame.openTable(file);
+                } catch (Exception exc) {
+                    throw new RuntimeException(exc);
+                }
+                frame.jTable.changeSelection(0, 1, false, false);
+            });
+
+            assertSame(ForestApp.getTreeTable(), frame.getSelectedParameter().getTable());
+            assertSame(ForestApp.getTreeTable().getObjects().elementAt(0), frame.getSelectedObject());
+        } finally {
+            ForestApp.getSimMgr().setTreeTable(original);
+            frame.paramTable = original;
+            frame.jTable.setModel(frame.model = new ParamObjTableModel(original));
+        }
+    }
+
+    @Test
+    public void copyingATreeWithAnUnsetUserParameterPutsItOnTheClipboard() throws Exception {
+        TreeTableFrame frame = treeTableWithOneTree();
+        UserParameter unset = ForestApp.getTreeTable().addParam("Copy Test");
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                frame.updateTable();
+                frame.jTable.changeSelection(0, 0, false, false);
+                frame.copySelectedObject();
+            });
+
+            assertTrue(frame.clipboard.getContents(this)
+                .isDataFlavorSupported(ParametrizableSelection.parametrizableFlavor));
+        } finally {
+            ForestApp.getTreeTable().removeParam(unset);
+        }
+    }
+
+    @Test
+    public void speciesNewShowsANewRow() throws Exception {
+        ProgramUnderTest.start();
+        ForestWindowMenu.showSpeciesTable();
+        SpeciesTableFrame frame = (SpeciesTableFrame)ForestWindowMenu.speciesTableFrame;
+        int rows = frame.jTable.getRowCount();
+        int[] tableChanges = {0};
+        frame.jTable.getModel().addTableModelListener(event -> tableChanges[0]++);
+        try {
+            SwingUtilities.invokeAndWait(() -> frame.newObjectMenuItem.doClick());
+
+            assertEquals(rows + 1, frame.jTable.getRowCount());
+            // The table shows the new row only once its model says it changed.
+            assertTrue(tableChanges[0] > 0);
+        } finally {
+            SwingUtilities.invokeAndWait(() -> frame.deleteObject(
+                (Parametrizable)ForestApp.getSpeciesTable().getObjects().lastElement()));
+        }
+    }
+
+    static SimpleRREventView findEventView(Container container) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof SimpleRREventView)
+                return (SimpleRREventView)child;
+            if (child instanceof Container && findEventView((Container)child) != null)
+                return findEventView((Container)child);
+        }
+        return null;
+    }
+
+    @Test
+    public void theReplayWindowsEventStripFollowsTheReplayedYear() throws Exception {
+        ForestSimMgr mgr = ProgramUnderTest.start();
+        mgr.addRandomTrees(SpeciesList.getSpecies("Yellow Birch"), 3);
+        for (int year = 0; year < 4; year++)
+            mgr.getForestSim().step();
+
+        ReplayWindow replay = new ReplayWindow(ForestWindowMenu.simWindow, mgr);
+        try {
+            SimpleRREventView strip = findEventView(replay.getContentPane());
+            assertNotNull(strip);
+            SwingUtilities.invokeAndWait(() -> replay.reset(false));
+            assertEquals(Integer.valueOf(3), strip.yearInt);
+            SwingUtilities.invokeAndWait(() -> replay.reset(true));
+            assertEquals(Integer.valueOf(0), strip.yearInt);
+        } finally {
+            SwingUtilities.invokeAndWait(() -> replay.reset(false));
+            replay.dispose();
+        }
+    }
+}
