@@ -69,8 +69,13 @@ public class TimeGraphModel extends ChartDataSupport
     public void updateData()
     {
         // The iterator's year is used directly as an index into these arrays, so every year it
-        // reports must lie in 0..numYears-1.
+        // reports must lie in 0..numYears-1: the arrays reach the current time and the year of the
+        // last recorded event, which can be later (an opened run record, a cut while paused).
+        RunRecord rr = ForestApp.getSimMgr().getForestSim().getRunRecord();
         int numYears = ForestApp.getSimMgr().getForestSim().getTime();
+        if( ! rr.getEvents().isEmpty() )
+            numYears = Math.max( numYears,
+                ((SimulationEvent)rr.getEvents().lastElement()).getYear() + 1 );
 
         // The series are rebuilt from scratch on each call, so arrays handed out earlier by
         // getYSeries are not updated.
@@ -122,7 +127,6 @@ public class TimeGraphModel extends ChartDataSupport
                     return false;
                 }};
 
-        RunRecord rr = ForestApp.getSimMgr().getForestSim().getRunRecord();
         RunRecordEventIterator eventIterator = new RunRecordEventIterator( rr, myFilter );
 
         while( eventIterator.nextYear() ){
