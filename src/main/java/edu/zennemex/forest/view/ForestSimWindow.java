@@ -60,8 +60,8 @@ import javax.swing.KeyStroke;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
 import javax.swing.border.BevelBorder;
-import javax.swing.text.DefaultEditorKit;
 import javax.swing.border.TitledBorder;
+import javax.swing.text.DefaultEditorKit;
 
 public class ForestSimWindow extends JFrame implements ForestSimListener {
 	/**
