@@ -245,7 +245,7 @@ public String getTextExport() {
 			if (j > 0) sb.append("\t");
 			Parameter currentParam = (Parameter) params.elementAt(j);
 			try {
-				sb.append(currentParam.getValue(currentObject).toString());
+				sb.append(currentParam.getValue(currentObject));
 			}
 			catch (ParameterException exc) {
 				// A value that cannot be read is written into its cell as the exception text, so

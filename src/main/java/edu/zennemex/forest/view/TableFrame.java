@@ -68,7 +68,9 @@ public abstract class TableFrame extends JFrame
 
 	protected JScrollPane scrollPane;
 	protected Parameter selectedParameter;
-	protected Clipboard clipboard = getToolkit().getSystemClipboard();
+	// One clipboard of the program's own, shared by every table window: the selections hold live
+	// objects, and the system clipboard hands back only a wrapper of them.
+	protected static Clipboard clipboard = new Clipboard("Forest tables");
 
 	/* (non-javadoc)
 		Creates a new TableFrame for the given ParamObjTable and EquationSet.
@@ -90,7 +92,7 @@ public abstract class TableFrame extends JFrame
 		newParamJButton = new JButton("New Parameter");
 		buttonPanel = new JPanel();
 		buttonPanel.add(newParamJButton);
-		// Only the New Parameter button is added to the panel.
+		buttonPanel.add(refreshJButton);
 		contentPane.add(buttonPanel, "South");
 		
 		menuBar = new JMenuBar();

@@ -1,6 +1,7 @@
 package edu.zennemex.forest.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,9 @@ import java.awt.Container;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -146,5 +150,56 @@ public class WindowsTest {
             SwingUtilities.invokeAndWait(() -> replay.reset(false));
             replay.dispose();
         }
+    }
+
+    @Test
+    public void aCopiedTreePastesAsANewTree() throws Exception {
+        TreeTableFrame frame = treeTableWithOneTree();
+        Tree copied = (Tree)ForestApp.getTreeTable().getObjects().elementAt(0);
+        SwingUtilities.invokeAndWait(() -> {
+            frame.jTable.changeSelection(0, 0, false, false);
+            frame.copyObjectMenuItem.doClick();
+            // A new selection brings the Edit menu up to date.
+            frame.jTable.changeSelection(0, 1, false, false);
+            frame.pasteMenuItem.doClick();
+        });
+
+        assertEquals(2, ForestApp.getTreeTable().getObjects().size());
+        Tree pasted = (Tree)ForestApp.getTreeTable().getObjects().elementAt(1);
+        assertNotEquals(copied.getID(), pasted.getID());
+        assertEquals(copied.getDiameter(), pasted.getDiameter(), 1e-3);
+    }
+
+    @Test
+    public void exportTextAfterNewParameterWritesOneLinePerSpecies() throws Exception {
+        ProgramUnderTest.start();
+        ForestWindowMenu.showSpeciesTable();
+        SpeciesTableFrame frame = (SpeciesTableFrame)ForestWindowMenu.speciesTableFrame;
+        UserParameter added = ForestApp.getSpeciesTable().addParam("Export Test");
+        File file = File.createTempFile("species", ".txt");
+        file.deleteOnExit();
+        try {
+            frame.exportTable(file);
+
+            List<String> lines = Files.readAllLines(file.toPath());
+            assertEquals(1 + ForestApp.getSpeciesTable().getObjects().size(), lines.size());
+            assertTrue(lines.get(0).contains("Export Test"));
+        } finally {
+            ForestApp.getSpeciesTable().removeParam(added);
+        }
+    }
+
+    @Test
+    public void theRefreshButtonShowsTreesPlantedSinceTheWindowWasShown() throws Exception {
+        TreeTableFrame frame = treeTableWithOneTree();
+        assertTrue(Arrays.asList(frame.buttonPanel.getComponents()).contains(frame.refreshJButton));
+        int[] tableChanges = {0};
+        frame.jTable.getModel().addTableModelListener(event -> tableChanges[0]++);
+        ForestApp.getSimMgr().addRandomTrees(SpeciesList.getSpecies("Sugar Maple"), 2);
+
+        SwingUtilities.invokeAndWait(frame.refreshJButton::doClick);
+
+        assertTrue(tableChanges[0] > 0);
+        assertEquals(3, frame.jTable.getRowCount());
     }
 }
