@@ -41,11 +41,11 @@ public class EquationCompiler
 	{
 		String	eqJavaCode	= null;
 
-		// An empty equation or parameter name makes identifier building index into an empty array.
-		// That surfaces here as a CompilationException.
+		// An empty equation or parameter name makes identifier building index into an empty array,
+		// and an equation with no function has no type. Both surface here as a CompilationException.
 		try
 			{ eqJavaCode = EquationCompiler.generateCode(eq); }
-		catch (ArrayIndexOutOfBoundsException exc)
+		catch (ArrayIndexOutOfBoundsException | NullPointerException exc)
 			{ throw new CompilationException("Error generating source code: " + exc); }
 
 		// Compile the code into a New Eq Class

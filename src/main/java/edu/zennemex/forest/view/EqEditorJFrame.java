@@ -250,6 +250,8 @@ public class EqEditorJFrame extends JFrame {
 					.setVisible(true);
 				setTitle("Equation: " + equation);
 				noteChangedEquation();
+				// Callers' compiled code finds this equation by name, so the whole set is recompiled.
+				equationSet.compileAll();
 			}
 		});
 		jMenu.add(descriptionMenuItem);
@@ -465,6 +467,8 @@ public class EqEditorJFrame extends JFrame {
 		updateTree();
 		if(equation.getFunction() != null)
 			equation.compile();
+		if(ForestWindowMenu.getEquationList() != null)
+			ForestWindowMenu.getEquationList().update();
 	}
 
 

@@ -722,6 +722,8 @@ public class EqSetEditorJFrame extends JFrame {
 
 		// let ForestSimulation know about it
 		ForestApp.getSimMgr().getForestSim().setEquationSet(eqSet);
+		if(ForestWindowMenu.topLevelFrame != null)
+			((EqSetTopLevelJFrame) ForestWindowMenu.topLevelFrame).setEquationSet(eqSet);
 	}
 
 

@@ -1009,6 +1009,9 @@ public class ForestSimWindow extends JFrame implements ForestSimListener {
 		if (ForestWindowMenu.getEquationList() != null) {
 			ForestWindowMenu.getEquationList().update();
 		}
+		if (ForestWindowMenu.topLevelFrame != null) {
+			((EqSetTopLevelJFrame) ForestWindowMenu.topLevelFrame).setEquationSet(getEquationSet());
+		}
 	}
 	
 //=====================================================================

@@ -1,7 +1,6 @@
 package edu.zennemex.forest.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import edu.zennemex.forest.ForestApp;
@@ -9,6 +8,7 @@ import edu.zennemex.forest.ForestSimulation;
 import edu.zennemex.forest.ProgramUnderTest;
 import edu.zennemex.forest.SpeciesList;
 import edu.zennemex.forest.eq.Equation;
+import edu.zennemex.forest.eq.EquationSet;
 import edu.zennemex.forest.eq.EvalCache;
 import edu.zennemex.forest.eq.EvalContext;
 import edu.zennemex.forest.eq.Function;
@@ -50,6 +50,17 @@ public class EqEditorJFrameTest {
         });
     }
 
+    /** Waits for a modal window of the given type that an action started with invokeLater. */
+    static <T extends Window> T showing(Class<T> type) throws Exception {
+        for (int wait = 0; wait < 100; wait++) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows())
+                if (type.isInstance(window) && window.isShowing())
+                    return type.cast(window);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " showed");
+    }
+
     @Test
     public void editedEquationIsCompiledAndUsedAtOnce() throws Exception {
         ForestSimulation sim = ProgramUnderTest.start().getForestSim();
@@ -83,19 +94,63 @@ public class EqEditorJFrameTest {
         try {
             SwingUtilities.invokeAndWait(() -> select(editor, GetAvailLight.class));
             SwingUtilities.invokeLater(editor.insertMenuItem::doClick);
-            JDialog message = null;
-            for (int wait = 0; wait < 100 && message == null; wait++) {
-                Thread.sleep(100);
-                for (Window window : Window.getWindows())
-                    if (window instanceof JDialog && window.isShowing())
-                        message = (JDialog)window;
-            }
-            assertNotNull(message);
-            SwingUtilities.invokeAndWait(message::dispose);
+            SwingUtilities.invokeAndWait(showing(JDialog.class)::dispose);
 
             assertEquals(before, eq.getFunction().toString());
             assertEquals(2, ((Function)eq.getFunction()).getArguments().size());
         } finally {
+            editor.dispose();
+        }
+    }
+
+    @Test
+    public void renamingAnEquationKeepsItsCallersWorking() throws Exception {
+        ForestSimulation sim = ProgramUnderTest.start().getForestSim();
+        EquationSet set = ForestApp.getEquationSet();
+        Equation renamed = set.getEquation("Temperature Factor");
+        Equation caller = set.getEquation("Site Quality");
+        EqEditorJFrame editor = openEditor(renamed);
+        try {
+            SwingUtilities.invokeLater(editor.descriptionMenuItem::doClick);
+            DescriptionEditor dialog = showing(DescriptionEditor.class);
+            SwingUtilities.invokeAndWait(() -> {
+                dialog.nameField.setText("Warmth Factor");
+                dialog.okButton.doClick();
+            });
+            SwingUtilities.invokeAndWait(() -> {});
+
+            assertEquals("Warmth Factor", renamed.getDescription().getName());
+            EvalContext context = new EvalContext(sim.getSite(),
+                SpeciesList.getSpecies("Sugar Maple"), new EvalCache());
+            assertEquals(caller.getFunction().getValue(context).toString(),
+                caller.getValue(context).toString());
+        } finally {
+            renamed.getDescription().setName("Temperature Factor");
+            set.compileAll();
+            editor.dispose();
+        }
+    }
+
+    @Test
+    public void theEquationListShowsAnEditedFormula() throws Exception {
+        ProgramUnderTest.start();
+        EquationSet set = ForestApp.getEquationSet();
+        Equation eq = set.getEquation("Recruitment Size");
+        FunctionArg original = eq.getFunction();
+        SwingUtilities.invokeAndWait(ForestWindowMenu::showEquationList);
+        EqSetEditorJFrame list = ForestWindowMenu.getEquationList();
+        int row = set.getEquations().indexOf(eq);
+        int[] listChanges = {0};
+        list.eqListTableModel.addTableModelListener(event -> listChanges[0]++);
+        EqEditorJFrame editor = openEditor(eq);
+        try {
+            apply(editor, Sum.class, editor.replaceMenuItem);
+
+            assertTrue(listChanges[0] > 0);
+            assertTrue(list.eqListTable.getValueAt(row, 2).toString().endsWith(" = " + eq.getFunction()));
+        } finally {
+            eq.setFunction(original);
+            eq.compile();
             editor.dispose();
         }
     }
