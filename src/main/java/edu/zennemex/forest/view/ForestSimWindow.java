@@ -999,7 +999,7 @@ public class ForestSimWindow extends JFrame implements ForestSimListener {
 	}
 	
 	/* openEquationSet: Loads the given equation set, installs it in the
-			simulation and refreshes the equation list if one is shown.
+			simulation and refreshes the equation list and top level window if shown.
 	*/
 	public void openEquationSet(File file) throws IOException,
 																								ClassNotFoundException {
