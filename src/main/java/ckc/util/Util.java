@@ -69,9 +69,8 @@ public class Util{
 
    public static long randIntBet0AndN(int maxInt){
       
-      // For maxInt >= 1 this returns 0 to maxInt-1. With maxInt 4, random()*3 lies in [0,3) and
-      // rounds to 0..3.
-      return Math.round(Math.random()*(maxInt-1));
+      // For maxInt >= 1 this returns 0 to maxInt-1, each equally likely.
+      return (long)(Math.random()*maxInt);
       
    }
    

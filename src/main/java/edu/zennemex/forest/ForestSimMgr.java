@@ -30,7 +30,7 @@ public class ForestSimMgr {
 	protected boolean isPaused = false;
 	protected boolean pauseRequested = false;
 	protected boolean stopRequested = false;
-	protected Thread runThread = null;
+	protected volatile Thread runThread = null;
 
 	public ForestSimMgr (ForestSimListener forestSimListener) {
 		if (forestSimListener == null) {
@@ -177,7 +177,7 @@ public class ForestSimMgr {
 		}
 	}
 	
-	public void exportAnalysisData (File file) {
+	public void exportAnalysisData (File file) throws IOException {
 		synchronized (forestSim.getRunRecord()) {
 			try {
 				PrintWriter out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file))));
@@ -194,15 +194,20 @@ public class ForestSimMgr {
 				out.close();
 			} catch (IOException exc) {
 				System.err.println("exportAnalysisData(): Couldn't write to file: " + exc);
+				throw exc;
 			}
 		}
 	}
 	
 	public void saveRunRecord (File file) throws ForestException {
 		RunRecord runRecord = forestSim.getRunRecord();
-		saveRunRecord(runRecord, file);
+		try {
+			saveRunRecord(runRecord, file);
+		} catch (IOException exc) {
+			throw new ForestException("Couldn't save the run record: " + exc);
+		}
 	}
-	void saveRunRecord (RunRecord runRecord, File file) {
+	void saveRunRecord (RunRecord runRecord, File file) throws IOException {
 		// now write them out! ahoy!
 		FileOutputStream fileOutStream = null;
 	
@@ -213,8 +218,9 @@ public class ForestSimMgr {
 			objOutStream.flush();
 			fileOutStream.close();
 		} catch (IOException ioExc) {
-			// remember to do something useful an exception TODO URGENT
+			// The caller is told, so a failed save is not taken for a saved file.
 			System.err.println("saveRunRecord(): Couldn't open file: " + ioExc);
+			throw ioExc;
 		} finally {
 			try {
 				if (fileOutStream != null) { fileOutStream.close(); }
@@ -293,8 +299,12 @@ public class ForestSimMgr {
 	
 	public void openSiteTable (File file) throws IOException, ClassNotFoundException {
 		ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
-		ParamObjTable newSiteTable = (ParamObjTable) ois.readObject();
-		ois.close();
+		ParamObjTable newSiteTable;
+		try {
+			newSiteTable = (ParamObjTable) ois.readObject();
+		} finally {
+			ois.close();
+		}
 		
 		// We should check to make sure it really is a site table, since we can't type inference the file.
 		// We may not know what objType this is supposed to contain, so we look at the objects.
@@ -317,8 +327,12 @@ public class ForestSimMgr {
 	
 	public void openTreeTable (File file) throws IOException, ClassNotFoundException {
 		ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
-		ParamObjTable newTreeTable = (ParamObjTable) ois.readObject();
-		ois.close();
+		ParamObjTable newTreeTable;
+		try {
+			newTreeTable = (ParamObjTable) ois.readObject();
+		} finally {
+			ois.close();
+		}
 		
 		// We should check to make sure it really is a tree table, since we can't type inference the file.
 		// We may not know what objType this is supposed to contain, so we look at the objects. We require non-empty this time, though.
@@ -346,8 +360,12 @@ public class ForestSimMgr {
 
 	public void openSpeciesTable (File file) throws IOException, ClassNotFoundException {
 		ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
-		ParamObjTable newSpeciesTable = (ParamObjTable) ois.readObject();
-		ois.close();
+		ParamObjTable newSpeciesTable;
+		try {
+			newSpeciesTable = (ParamObjTable) ois.readObject();
+		} finally {
+			ois.close();
+		}
 		
 		// We should check to make sure it really is a species table, since we can't type inference the file.
 		// We may not know what objType this is supposed to contain, so we look at the objects. We require non-empty this time, though.
@@ -437,7 +455,8 @@ public class ForestSimMgr {
 	}
 	
 	public void stepSimulation (int years) {
-		if (this.isPaused()) {
+		// A step asked for while the last one still runs is ignored, so one thread steps at a time.
+		if (this.isPaused() && runThread == null) {
 			runThread = new StepRunner(this, years);
 			runThread.start();
 		}
@@ -450,9 +469,10 @@ public class ForestSimMgr {
 	protected void stopSimulation (boolean fireChange) {
 		if (this.isRunning()) {
 			if (runThread != null) {
-				// we don't care about how he handles leftover events
-				runThread.stop();
+				// The run thread ends after the step it is on, or at once if it is waiting.
+				Thread oldRunThread = runThread;
 				runThread = null;
+				oldRunThread.interrupt();
 			}
 			isPaused = false; // just in case
 			stopRequested = false;
@@ -480,9 +500,9 @@ public class ForestSimMgr {
 			}
 			Thread haltMeThread = new PauseHaltThread(this);
 			haltMeThread.start();
-			Thread.currentThread().sleep(10000); // master thread should get killed by pauseHaltThread
+			Thread.currentThread().sleep(10000); // pauseHaltThread interrupts this wait when it stops the run thread
 		} catch (InterruptedException exc) {
-			System.err.println("Error pausing: " + exc);
+			// The pause or stop has taken this thread off the run: it ends now.
 		}
 	}
 
@@ -533,11 +553,13 @@ public class ForestSimMgr {
 
 		public void run () {
 			try {
-				for (int i = 0; i < years; i++) {
+				for (int i = 0; i < years && Thread.currentThread().equals(mgr.runThread); i++) {
 					Vector newEvents = mgr.forestSim.step();
 					mgr.fireStep(newEvents);
 				}
-				mgr.invokePause();
+				if (Thread.currentThread().equals(mgr.runThread)) {
+					mgr.invokePause();
+				}
 			} catch (EvalException exc) {
 				mgr.fireError(exc);
 				mgr.invokePause();

@@ -337,9 +337,9 @@ public class Site extends Parametrizable implements Serializable {
 
             // 5. Snowpack accumulation and melting.
             double currentSnowMelt;
-            // Below zero, the month's rainfall goes to the snowpack, not the soil. Between -3.4
-            // and 0, it is added and can melt in the same month.
-            if (temps[i] < 0) totalSnow = totalSnow + rainfalls[i];
+            // At or below zero, the month's rainfall goes to the snowpack, not the soil. Between
+            // -3.4 and 0, it is added and can melt in the same month.
+            if (temps[i] <= 0) totalSnow = totalSnow + rainfalls[i];
             if (temps[i] > -3.4) {
                 // At 0 degrees this is 81 * 3.4 = 275.4, capped at the snow on the ground.
                 currentSnowMelt = 81.0 * (temps[i] + 3.4);
@@ -403,7 +403,7 @@ public class Site extends Parametrizable implements Serializable {
             // 10. Compute current soil water
             double currentSoilWater = previousMonthSoilWater + currentSnowMelt + currentUpwardTransport
                 - currentActualEvapo - currentRunoff;
-            // Rain reaches the soil only above zero; below zero it went to the snowpack in step 5.
+            // Rain reaches the soil only above zero; at or below zero it went to the snowpack in step 5.
             if (temps[i] > 0) currentSoilWater += rainfalls[i];
             // The level is kept within [0, maxSoilWater] and carries into the next month and the
             // next call.

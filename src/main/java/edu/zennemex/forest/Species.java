@@ -99,10 +99,13 @@ public class Species extends Parametrizable implements Serializable {
      * Clones this Species object.
      */
     public Object clone() {
-        // Only constructor arguments are copied. Whatever this object holds, the clone gets
-        // minSaplingLight 0.5, minGrowthRate 0.01, inSeedPool true and no preferred color.
-        return new Species(name, maximumAge, maxDiameter, maxHeight, b2, b3, g, c, light,
+        Species copy = new Species(name, maximumAge, maxDiameter, maxHeight, b2, b3, g, c, light,
             nitrogen, degDaysMax, degDaysMin, dtMin, wlMax, maxSaplings);
+        copy.minSaplingLight = minSaplingLight;
+        copy.minGrowthRate = minGrowthRate;
+        copy.inSeedPool = inSeedPool;
+        copy.preferredColor = preferredColor;
+        return copy;
     }
 
     /**

@@ -88,11 +88,12 @@ final public class SpeciesList{
 
         // Any error stops reading, but species parsed before the bad line stay in the result. No
         // exception leaves this method. lineNum is zero-based with the header at 0.
+        InputStream fileInputStream = null;
         try{
             if(fileURL == null) 
                 throw new FileNotFoundException("resource not found: "+
                                                 SPECIES_DAT_FILE);
-            InputStream fileInputStream = fileURL.openStream();
+            fileInputStream = fileURL.openStream();
             
             BufferedReader bufRead = 
                 new BufferedReader(new InputStreamReader(fileInputStream));
@@ -119,6 +120,12 @@ final public class SpeciesList{
         } catch(NumberFormatException nfExc){
             System.err.println(new StringBuffer("main(): Bad number at line ").
                                  append(lineNum).append(": ").append(nfExc).toString());
+        } finally {
+            try {
+                if (fileInputStream != null) fileInputStream.close();
+            } catch (IOException e) {
+                // nothing more to do: the species read so far stay
+            }
         }
         return result;
     }

@@ -2,6 +2,7 @@ package edu.zennemex.forest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import edu.zennemex.forest.eq.ParamObjTable;
@@ -9,6 +10,7 @@ import edu.zennemex.forest.eq.ParamObjTable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Vector;
@@ -112,6 +114,109 @@ public class ForestSimMgrTest {
         } finally {
             mgr.setSiteTable(originalSite);
             mgr.setTreeTable(originalTrees);
+        }
+    }
+
+    @Test
+    public void savingIntoAMissingFolderFails() throws Exception {
+        ForestSimMgr mgr = ProgramUnderTest.start();
+        File missing = new File(tempFile().getParentFile(), "no such folder/forest.ser");
+
+        assertThrows(ForestException.class, () -> mgr.saveRunRecord(missing));
+        assertThrows(IOException.class, () -> mgr.saveSnapshot(missing, true, true));
+    }
+
+    @Test
+    public void treesPlantedWithoutASpeciesAreSpreadEvenlyOverTheSpecies() {
+        ForestSimMgr mgr = ProgramUnderTest.start();
+        Vector allSpecies = mgr.getForestSim().getSpeciesTable().getObjects();
+        int perSpecies = 300;
+        mgr.addRandomTrees(null, perSpecies * allSpecies.size());
+
+        for (int i = 0; i < allSpecies.size(); i++) {
+            Species species = (Species)allSpecies.elementAt(i);
+            int planted = mgr.getForestSim().getPlot().getTrees(new TreeFilter() {
+                public boolean acceptTree(Tree tree) { return tree.getSpecies() == species; }
+            }).size();
+            assertTrue(species + ": " + planted, Math.abs(planted - perSpecies) < perSpecies / 4);
+        }
+    }
+
+    /** Holds the first step it is told of until released; an interrupt does not end the hold. */
+    static class HeldStep implements ForestSimListener {
+        volatile boolean held, released, returned;
+
+        public void noteStep(Vector events) {
+            if (held)
+                return;
+            held = true;
+            while (!released) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException exc) {
+                }
+            }
+            returned = true;
+        }
+        public void noteStateChange() { }
+        public void noteError(Exception error) { }
+    }
+
+    /** Starts a run and pauses it as the Start and Pause buttons do, then steps as Step does. */
+    static Thread pausedThenStepping(ForestSimMgr mgr, HeldStep step, int years) throws Exception {
+        mgr.startSimulation();
+        mgr.requestPause();
+        for (int wait = 0; wait < 100 && !(mgr.isPaused() && mgr.runThread == null); wait++)
+            Thread.sleep(50);
+        mgr.addSimListener(step);
+        mgr.stepSimulation(years);
+        Thread runner = mgr.runThread;
+        for (int wait = 0; wait < 100 && !step.held; wait++)
+            Thread.sleep(50);
+        assertTrue(step.held);
+        return runner;
+    }
+
+    @Test
+    public void aStepAskedForWhileOneRunsIsIgnored() throws Exception {
+        ForestSimMgr mgr = ProgramUnderTest.start();
+        HeldStep step = new HeldStep();
+        try {
+            Thread runner = pausedThenStepping(mgr, step, 1);
+            int time = mgr.getForestSim().getTime();
+            mgr.stepSimulation(1);
+            // Time enough for a second step to be taken, if one was started.
+            Thread.sleep(300);
+            step.released = true;
+            runner.join(5000);
+
+            assertEquals(time, mgr.getForestSim().getTime());
+            assertFalse(runner.isAlive());
+            assertTrue(mgr.isPaused());
+        } finally {
+            step.released = true;
+            mgr.removeSimListener(step);
+        }
+    }
+
+    @Test
+    public void stopDuringAStepEndsItAfterItsYear() throws Exception {
+        ForestSimMgr mgr = ProgramUnderTest.start();
+        HeldStep step = new HeldStep();
+        try {
+            Thread runner = pausedThenStepping(mgr, step, 5);
+            int time = mgr.getForestSim().getTime();
+            mgr.requestStop();
+            step.released = true;
+            runner.join(5000);
+
+            assertTrue(step.returned);
+            assertFalse(runner.isAlive());
+            assertFalse(mgr.isRunning());
+            assertEquals(time, mgr.getForestSim().getTime());
+        } finally {
+            step.released = true;
+            mgr.removeSimListener(step);
         }
     }
 }

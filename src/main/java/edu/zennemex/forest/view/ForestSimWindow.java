@@ -29,6 +29,7 @@ import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
@@ -626,11 +627,11 @@ public class ForestSimWindow extends JFrame implements ForestSimListener {
 					try {
 						forestSimMgr.saveSnapshot(file, saveTrees, saveSite);
 					} catch (SimulationException exc) {
-						System.err.println("Error saving snapshot: " + exc);
+						JOptionPane.showMessageDialog(ForestSimWindow.this, "Error saving snapshot: " + exc);
 					} catch (IOException exc) {
-						System.err.println("Error saving snapshot: " + exc);
+						JOptionPane.showMessageDialog(ForestSimWindow.this, "Error saving snapshot: " + exc);
 					} catch (ClassNotFoundException exc) {
-						System.err.println("Error saving snapshot: " + exc);
+						JOptionPane.showMessageDialog(ForestSimWindow.this, "Error saving snapshot: " + exc);
 					}
 				}
 			});
@@ -659,7 +660,11 @@ public class ForestSimWindow extends JFrame implements ForestSimListener {
 						// The export runs on the event thread, so the wait cursor covers the whole
 						// time the window is unresponsive.
 						setCursor(new Cursor(Cursor.WAIT_CURSOR));
-						forestSimMgr.exportAnalysisData(file);
+						try {
+							forestSimMgr.exportAnalysisData(file);
+						} catch (IOException exc) {
+							JOptionPane.showMessageDialog(ForestSimWindow.this, "Error exporting: " + exc);
+						}
 						setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 					}
 				}
@@ -1038,7 +1043,7 @@ public class ForestSimWindow extends JFrame implements ForestSimListener {
 		// The clipboard is cleared only when it holds this program's own selection, so other
 		// applications' clipboard data is left alone.
 		if (contents instanceof ForestSelection) {
-			clipboard.setContents(null, null);
+			clipboard.setContents(new StringSelection(""), null);
 		}
 		
 		// Also called from exitApplication. Both routes release the compiler's resources.
