@@ -3,10 +3,17 @@ package edu.zennemex.forest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import edu.zennemex.forest.eq.BooleanValue;
+import edu.zennemex.forest.eq.Constant;
+import edu.zennemex.forest.eq.Equals;
 import edu.zennemex.forest.eq.EvalCache;
 import edu.zennemex.forest.eq.EvalContext;
 import edu.zennemex.forest.eq.Equation;
 import edu.zennemex.forest.eq.EquationSet;
+import edu.zennemex.forest.eq.GetSpeciesParam;
+import edu.zennemex.forest.eq.ParamObjTable;
+import edu.zennemex.forest.eq.StringValue;
+import edu.zennemex.forest.eq.UserParameter;
 
 import java.util.Vector;
 
@@ -92,5 +99,36 @@ public class SimulationTest {
         }
         assertTrue(sim.getAvailableLight(0) > intermediate.minSaplingLight);
         assertTrue(recruits > 0);
+    }
+
+    @Test
+    public void aCompiledTextComparisonIgnoresCaseAsTheInterpretedOneDoes() throws Exception {
+        ForestSimulation sim = ProgramUnderTest.start().getForestSim();
+        ParamObjTable speciesTable = ForestApp.getSpeciesTable();
+        Species maple = SpeciesList.getSpecies("Sugar Maple");
+        UserParameter label = speciesTable.addParam("Label");
+        label.setValue(maple, new StringValue("SUGAR MAPLE"));
+        GetSpeciesParam name = new GetSpeciesParam();
+        name.addArg(new Constant(speciesTable.getParameter("name")));
+        GetSpeciesParam labelArg = new GetSpeciesParam();
+        labelArg.addArg(new Constant(label));
+        Equals equals = new Equals();
+        equals.addArg(name);
+        equals.addArg(labelArg);
+        Equation eq = new Equation();
+        eq.getDescription().setName("Label Is Name");
+        eq.setFunction(equals);
+        ForestApp.getEquationSet().addEquation(eq);
+        try {
+            eq.compile();
+
+            assertTrue(eq.isCompiled());
+            EvalContext context = new EvalContext(sim.getSite(), maple, new EvalCache());
+            assertTrue(((BooleanValue)equals.getValue(context)).booleanVal());
+            assertTrue(((BooleanValue)eq.getValue(context)).booleanVal());
+        } finally {
+            ForestApp.getEquationSet().removeEquation(eq);
+            speciesTable.removeParam(label);
+        }
     }
 }

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * Equality test between two numbers or two strings. Its generated Java form is an infix "=="
- * between the argument sources.
+ * between the argument sources, or for strings an equalsIgnoreCase call, as eval() compares them.
  */
 public class Equals extends Function
 {
@@ -35,6 +35,8 @@ public class Equals extends Function
 			argJavaStrings.addElement(this.getArgumentAt(i).toJavaSource());
 		}
 		
+		if (this.getArgumentAt(0).getType() == StringValue.class)
+			return "(" + argJavaStrings.elementAt(0) + ".equalsIgnoreCase(" + argJavaStrings.elementAt(1) + "))";
 		return Function.infixString(this.getJavaSymbol(), argJavaStrings);
 	}
 	

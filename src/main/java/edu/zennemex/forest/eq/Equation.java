@@ -43,7 +43,7 @@ public class Equation
 		{
 			result.setFunction(function);
 		}
-		else // Is a Function
+		else if (function != null) // Is a Function
 		{
 			result.setFunction((Function)function.clone());
 		}

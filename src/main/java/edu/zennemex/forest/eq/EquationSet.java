@@ -181,7 +181,7 @@ public class EquationSet implements Serializable
 		{
 			sb.append( "-----\n" );
 			currentEq = getEquationAt( i );
-			sb.append( currentEq.getDescription().toString() + "\n" );
+			sb.append( currentEq.getDescription() + "\n" );
 			if (currentEq.getFunction() != null)
 				sb.append(currentEq.getFunction().toString() + "\n");
 		}
