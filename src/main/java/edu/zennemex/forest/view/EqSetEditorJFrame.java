@@ -704,9 +704,11 @@ public class EqSetEditorJFrame extends JFrame {
 				setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
 			} catch(ClassNotFoundException exc) {
+				setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				JOptionPane.showMessageDialog(this, "Error opening set: "+exc);
 				closeEqSet(false);
 			} catch(IOException exc) {
+				setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				JOptionPane.showMessageDialog(this, "Error opening set: "+exc);
 				closeEqSet(false);
 			}
@@ -734,6 +736,7 @@ public class EqSetEditorJFrame extends JFrame {
 			// reads "not saved".
 			eqSetFile = getUserFile(false);
 			updateTitle();
+			updateJMenuItemsEnabled();
 		}
 		if(eqSetFile != null) {
 			try {
@@ -751,9 +754,12 @@ public class EqSetEditorJFrame extends JFrame {
 		if(exportFile != null) {
 			try {
 				FileWriter out = new FileWriter(exportFile);
-				out.write(equationSet.getTextExport());
-				out.flush();
-				out.close();
+				try {
+					out.write(equationSet.getTextExport());
+					out.flush();
+				} finally {
+					out.close();
+				}
 			} catch(IOException exc) {
 				JOptionPane.showMessageDialog(this, "Error exporting equation set: "+exc);
 			}
@@ -823,6 +829,8 @@ public class EqSetEditorJFrame extends JFrame {
 		else
 			System.err.println("setSpecialEquation(): "+
 				"unknown specialMenuItem:"+specialMenuItem);
+		// The (R) and (RS) flags column shows the change.
+		eqListTableModel.fireTableRowsUpdated(0, equationSet.size() - 1);
 	}
 
 
@@ -925,6 +933,7 @@ public class EqSetEditorJFrame extends JFrame {
 		newEqMenuItem.setEnabled(isEqSetAvail);
 		setDescriptionMenuItem.setEnabled(isEqSetAvail);
 		setAuthorMenuItem.setEnabled(isEqSetAvail);
+		exportMenuItem.setEnabled(isEqSetAvail);
 
 		// Save needs both a set and a file; a set that was never saved must go through Save As
 		// first.

@@ -37,6 +37,8 @@ public class EquationChooser extends JDialog {
    public EquationChooser(Frame parent, EquationSet equationSet, boolean allowNull, Equation selection) {
       super(parent, "Choose Equation", true);
       this.initialSelection = selection;
+      // Closing the window without a button keeps the initial selection, as Cancel does.
+      this.currentSelection = selection;
       this.allowNull = allowNull;
 
       Vector listData;
@@ -108,8 +110,8 @@ public class EquationChooser extends JDialog {
       Frame parent, EquationSet equationSet, boolean allowNull, Equation selection) 
    {
       final EquationChooser chooser = new EquationChooser(parent, equationSet, allowNull, selection);
-      // If the window is closed without pressing either button, currentSelection is never set and
-      // stays null.
+      // If the window is closed without pressing either button, currentSelection keeps the
+      // initial selection.
       chooser.show(); // show() blocks
       final Equation result = chooser.currentSelection;
       // The selection is read before dispose, and the dialog is not reused afterwards.

@@ -162,6 +162,7 @@ public abstract class ParamObjTableJFrame extends TableFrame {
           else {
             addWatch(param, obj);
           }
+          updateInterface();
         }
 	  });
     buttonPanel.add(watchCellButton);

@@ -67,7 +67,7 @@ public class ParametrizableSelection extends ForestSelection {
 
 
     public boolean isDataFlavorSupported(DataFlavor flavor) {
-		return flavor.equals(parametrizableFlavor) || flavor.equals(DataFlavor.stringFlavor);
+		return flavor.equals(parametrizableFlavor) || flavor.equals(valueFlavor) || flavor.equals(DataFlavor.stringFlavor);
 	}
 
 

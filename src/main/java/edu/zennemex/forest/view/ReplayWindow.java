@@ -51,7 +51,7 @@ public class ReplayWindow extends JFrame {
 	 * Ranges from 0 to simEvents.size().
 	 */
 	protected int nextSimEvtIdx;
-	protected Thread replayThread = null;
+	protected volatile Thread replayThread = null;
 	/**
 	 * Events from the run record, copied in setForestSimMgr. A replay step groups neighbouring
 	 * events that share a year, so record order decides what counts as one year.
@@ -429,7 +429,8 @@ public class ReplayWindow extends JFrame {
 			replayThread = new Thread() {
 				public void run() {
 					try {
-						while (true) {
+						// stop() takes this thread off the replay; it then ends after its year.
+						while (replayThread == this) {
 							if (!processYearEvents(isForward))
 								break;
 
@@ -446,8 +447,16 @@ public class ReplayWindow extends JFrame {
 						exc.printStackTrace();
 					}
 
-					replayThread = null;
-					noteReplayStateChange();
+					final Thread endedThread = this;
+					// The end is noted on the event thread, where stop() runs too.
+					javax.swing.SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							if (replayThread == endedThread) {
+								replayThread = null;
+								noteReplayStateChange();
+							}
+						}
+					});
 				}
 			};
 
@@ -547,9 +556,8 @@ public class ReplayWindow extends JFrame {
 		if (!isReplaying())
 			throw new SimulationException("not replaying");
 		else {
-			// The thread may stop in the middle of a year. The next step in either direction then
-			// starts from the event where it stopped.
-			replayThread.stop();
+			// The thread finishes the year it is on, so the next step in either direction starts
+			// from a whole year.
 			replayThread = null;
 			noteReplayStateChange();
 		}

@@ -445,16 +445,22 @@ public abstract class TableFrame extends JFrame
 		// The whole ParamObjTable is written with Java serialization, and openTable
 		// implementations read it back, which is why ClassNotFoundException can come up on open.
 		ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
-		oos.writeObject(paramTable);
-		oos.flush();
-		oos.close();
+		try {
+			oos.writeObject(paramTable);
+			oos.flush();
+		} finally {
+			oos.close();
+		}
 	}
 
 	public void exportTable(File file) throws IOException {
 		FileWriter out = new FileWriter(file);
-		out.write(paramTable.getTextExport());
-		out.flush();
-		out.close();
+		try {
+			out.write(paramTable.getTextExport());
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 
 	public abstract void openTable(File file) throws IOException, ClassNotFoundException;

@@ -1,5 +1,6 @@
 package edu.zennemex.forest.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -71,5 +72,29 @@ public class EquationSetTest {
             ForestApp.getSimMgr().getForestSim().setEquationSet(original);
             SwingUtilities.invokeAndWait(() -> topLevel.setEquationSet(original));
         }
+    }
+
+    @Test
+    public void exportTextIsOfferedOnlyWithASetAndWritesEveryEquation() throws Exception {
+        ProgramUnderTest.start();
+        EquationSet original = ForestApp.getEquationSet();
+        SwingUtilities.invokeAndWait(ForestWindowMenu::showEquationList);
+        EqSetEditorJFrame list = ForestWindowMenu.getEquationList();
+        try {
+            SwingUtilities.invokeAndWait(() -> list.closeEqSet(false));
+            assertFalse(list.exportMenuItem.isEnabled());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                list.setEquationSet(original);
+                list.update();
+            });
+        }
+
+        EquationSet set = new EquationSet();
+        Equation undescribed = new Equation();
+        undescribed.setDescription(null);
+        set.addEquation(undescribed);
+        set.addEquation(original.getEquation("Site Quality"));
+        assertEquals(2, set.getTextExport().split("-----").length - 1);
     }
 }

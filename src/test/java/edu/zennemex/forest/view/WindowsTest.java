@@ -1,6 +1,7 @@
 package edu.zennemex.forest.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -9,20 +10,24 @@ import static org.junit.Assert.assertTrue;
 import edu.zennemex.forest.ForestApp;
 import edu.zennemex.forest.ForestSimMgr;
 import edu.zennemex.forest.ProgramUnderTest;
+import edu.zennemex.forest.Species;
 import edu.zennemex.forest.SpeciesList;
 import edu.zennemex.forest.Tree;
+import edu.zennemex.forest.eq.Equation;
 import edu.zennemex.forest.eq.ParamObjTable;
 import edu.zennemex.forest.eq.Parametrizable;
 import edu.zennemex.forest.eq.UserParameter;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -96,6 +101,8 @@ public class WindowsTest {
 
             assertTrue(frame.clipboard.getContents(this)
                 .isDataFlavorSupported(ParametrizableSelection.parametrizableFlavor));
+            assertTrue(frame.clipboard.getContents(this)
+                .isDataFlavorSupported(ParametrizableSelection.valueFlavor));
         } finally {
             ForestApp.getTreeTable().removeParam(unset);
         }
@@ -201,5 +208,88 @@ public class WindowsTest {
 
         assertTrue(tableChanges[0] > 0);
         assertEquals(3, frame.jTable.getRowCount());
+    }
+
+    @Test
+    public void aCopiedSpeciesPastesWithAllItsFigures() throws Exception {
+        ProgramUnderTest.start();
+        ForestWindowMenu.showSpeciesTable();
+        SpeciesTableFrame frame = (SpeciesTableFrame)ForestWindowMenu.speciesTableFrame;
+        Species copied = (Species)ForestApp.getSpeciesTable().getObjects().elementAt(0);
+        copied.minSaplingLight = 0.3;
+        copied.inSeedPool = false;
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                frame.jTable.changeSelection(0, 0, false, false);
+                frame.copyObjectMenuItem.doClick();
+                frame.jTable.changeSelection(0, 1, false, false);
+                frame.pasteMenuItem.doClick();
+            });
+
+            Species pasted = (Species)ForestApp.getSpeciesTable().getObjects().lastElement();
+            assertNotEquals(copied, pasted);
+            assertEquals(0.3, pasted.minSaplingLight, 1e-9);
+            assertFalse(pasted.inSeedPool);
+        } finally {
+            copied.minSaplingLight = 0.5;
+            copied.inSeedPool = true;
+            SwingUtilities.invokeAndWait(() -> frame.deleteObject(
+                (Parametrizable)ForestApp.getSpeciesTable().getObjects().lastElement()));
+        }
+    }
+
+    @Test
+    public void closingTheEquationChooserKeepsTheParametersEquation() throws Exception {
+        TreeTableFrame frame = treeTableWithOneTree();
+        UserParameter parameter = ForestApp.getTreeTable().addParam("Chooser Test");
+        Equation equation = ForestApp.getEquationSet().getEquation("Site Quality");
+        parameter.setValueEq(equation);
+        try {
+            SwingUtilities.invokeLater(() -> frame.setParameterEquation(parameter));
+            EquationChooser chooser = EqEditorJFrameTest.showing(EquationChooser.class);
+            SwingUtilities.invokeAndWait(() ->
+                chooser.dispatchEvent(new WindowEvent(chooser, WindowEvent.WINDOW_CLOSING)));
+            SwingUtilities.invokeAndWait(() -> {});
+
+            assertSame(equation, parameter.getValueEq());
+        } finally {
+            ForestApp.getTreeTable().removeParam(parameter);
+        }
+    }
+
+    @Test
+    public void pausingAReplayLetsItsThreadEndOnItsOwn() throws Exception {
+        ForestSimMgr mgr = ProgramUnderTest.start();
+        mgr.addRandomTrees(SpeciesList.getSpecies("Yellow Birch"), 3);
+        for (int year = 0; year < 4; year++)
+            mgr.getForestSim().step();
+        ReplayWindow replay = new ReplayWindow(ForestWindowMenu.simWindow, mgr);
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> uncaught = new Vector<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+        Thread[] replayer = {null};
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                replay.reset(true);
+                try {
+                    replay.replay(true);
+                    replayer[0] = replay.replayThread;
+                    // The replay shows its first year on this thread, so it waits for the pause.
+                    Thread.sleep(200);
+                    replay.stop();
+                } catch (Exception exc) {
+                    throw new RuntimeException(exc);
+                }
+            });
+            replayer[0].join(5000);
+
+            assertFalse(replayer[0].isAlive());
+            assertTrue(uncaught.toString(), uncaught.isEmpty());
+            assertFalse(replay.isReplaying());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            SwingUtilities.invokeAndWait(() -> replay.reset(false));
+            replay.dispose();
+        }
     }
 }
