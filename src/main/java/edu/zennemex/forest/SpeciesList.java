@@ -31,12 +31,6 @@ final public class SpeciesList{
     protected static Vector speciesVector = makeSpeciesVector();
 
     /**
-     * Holds the Class used to locate the data file. It has no initializer, so the value assigned
-     * during speciesVector's static initialization is not overwritten afterwards.
-     */
-    static Class speciesListClass;
-
-    /**
      * Parses one comma-separated line of fifteen fields in the order read below. Too few fields
      * throws NoSuchElementException and a non-numeric field throws NumberFormatException. Extra
      * fields are ignored. StringTokenizer skips empty fields, so ",," shifts every later value one
@@ -75,16 +69,10 @@ final public class SpeciesList{
      */
     static Vector makeSpeciesVector(){
         Vector result = new Vector();
-        String fileName = SPECIES_DAT_FILE;
         int lineNum=0;
 
-        // Runs from the static initializer of speciesVector, when speciesListClass is still null,
-        // so the first call always looks the class up.
-        Class theClass = (speciesListClass != null) ? speciesListClass
-            : (speciesListClass = SpeciesList.classForName("edu.zennemex.forest.SpeciesList"));
-
         // The resource is resolved relative to this class's package, not the working directory.
-        URL fileURL = theClass.getResource(SPECIES_DAT_FILE);
+        URL fileURL = SpeciesList.class.getResource(SPECIES_DAT_FILE);
 
         // Any error stops reading, but species parsed before the bad line stay in the result. No
         // exception leaves this method. lineNum is zero-based with the header at 0.
@@ -109,17 +97,13 @@ final public class SpeciesList{
                 lineNum++;
             }
         } catch(FileNotFoundException fnfExc){
-            System.err.println(new StringBuffer("main(): Couldn't find file: ").
-                                append(fnfExc).toString());
+            System.err.println("main(): Couldn't find file: " + fnfExc);
        } catch(IOException ioExc){
-            System.err.println(new StringBuffer("main(): Couldn't read text at line ").
-                               append(lineNum).append(": ").append(ioExc).toString());
+            System.err.println("main(): Couldn't read text at line " + lineNum + ": " + ioExc);
         } catch(NoSuchElementException nseExc){
-            System.err.println(new StringBuffer("main(): Ran out of data on line ").
-                              append(lineNum).append(": ").append(nseExc).toString());
+            System.err.println("main(): Ran out of data on line " + lineNum + ": " + nseExc);
         } catch(NumberFormatException nfExc){
-            System.err.println(new StringBuffer("main(): Bad number at line ").
-                                 append(lineNum).append(": ").append(nfExc).toString());
+            System.err.println("main(): Bad number at line " + lineNum + ": " + nfExc);
         } finally {
             try {
                 if (fileInputStream != null) fileInputStream.close();
@@ -171,24 +155,5 @@ final public class SpeciesList{
      */
     public static SpeciesColorMap makeDefSpeciesColorMap(){
         return new SpeciesColorMap(speciesVector);
-    }
-
-    /**
-     * This is just like Class.forName(), except it calls a
-     * different exception.
-     *
-     * @param s The fully-qualified name of a class.
-     *
-     * @return  the Class object
-     * @throws  NoClassDefFoundError if there was a problem loading the class
-     */
-    static Class classForName(String s) throws NoClassDefFoundError {
-        try {
-            // Wraps the checked exception in an Error so the static initializer path needs no try
-            // block.
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

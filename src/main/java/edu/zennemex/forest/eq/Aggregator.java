@@ -8,6 +8,8 @@ import java.util.Vector;
  */
 public abstract class Aggregator extends Function {
 
+    static final long serialVersionUID = 6329163046761939065L;
+
     static final int ARG_COUNT = 1;
     static final int ARG_COUNT_TYPE = 1;
     public int getArgCount() {
@@ -36,10 +38,7 @@ public abstract class Aggregator extends Function {
     }
 
     public Class getType () {
-        // The Class is loaded on the first call and cached in the static field for later calls.
-        return numberValueClass != null ?
-            numberValueClass :
-            (numberValueClass = loadClass("edu.zennemex.forest.eq.NumberValue"));
+        return NumberValue.class;
     }
 
     /**
@@ -102,25 +101,4 @@ public abstract class Aggregator extends Function {
 
     protected abstract NumberValue finalValue (double workingResult, int objCount);
 
-
-
-    // Fields
-
-    /**
-     * Cache to speed access to the Class "edu.zennemex.forest.eq.NumberValue"
-     */
-    static Class numberValueClass = null;
-
-
-    // Useful methods
-
-    static Class loadClass (String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe) {
-            // We should always be able to find our own classes
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
 }

@@ -9,6 +9,8 @@ import java.util.Vector;
  */
 public class And extends Function {
 
+    static final long serialVersionUID = 6080222135462072177L;
+
     /**
      * Per this text, two or more arguments are accepted, and every one must produce a
      * BooleanValue.
@@ -85,28 +87,7 @@ public class And extends Function {
     }
 
     public Class getType () {
-        return booleanValueClass != null ?
-            booleanValueClass :
-            (booleanValueClass = loadClass("edu.zennemex.forest.eq.BooleanValue"));
-    }
-
-
-    /**
-     * Cache to speed access to the Class "edu.zennemex.forest.eq.BooleanValue"
-     */
-    static Class booleanValueClass = null;
-
-
-    // Useful methods
-
-    static Class loadClass (String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe) {
-            // We should always be able to find our own classes
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
+        return BooleanValue.class;
     }
 
 }

@@ -9,6 +9,8 @@ import java.util.Vector;
  */
 public class DegreeDays extends Function {
 
+    static final long serialVersionUID = -635087655248008154L;
+
     static final String DOCUMENTATION =
         "Returns the number of degree days in a year at the current site, " +
         "computed based on the site's monthly temperatures.  No arguments " +
@@ -61,9 +63,7 @@ public class DegreeDays extends Function {
     }
 
     public Class getType () {
-        return numberValueClass != null ?
-            numberValueClass :
-            (numberValueClass = loadClass("edu.zennemex.forest.eq.NumberValue"));
+        return NumberValue.class;
     }
 
     /**
@@ -74,22 +74,4 @@ public class DegreeDays extends Function {
         return copy;
     }
 
-
-    /**
-     * Cache to speed access to the Class "edu.zennemex.forest.eq.NumberValue"
-     */
-    static Class numberValueClass = null;
-
-
-    // Useful methods
-
-    static Class loadClass (String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe) {
-            // We should always be able to find our own classes
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
 }

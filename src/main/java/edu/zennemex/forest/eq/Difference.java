@@ -5,6 +5,8 @@ import java.util.Vector;
 
 public class Difference extends Function {
 
+    static final long serialVersionUID = 869619474659797995L;
+
     static final String DOCUMENTATION =
         "Returns the difference of my arguments. Accepts one or more " +
         "arguments, all of which must produce a NumberValue. If only " +
@@ -68,9 +70,7 @@ public class Difference extends Function {
     }
 
     public Class getType () {
-        return numberValueClass != null ?
-            numberValueClass :
-            (numberValueClass = loadClass("edu.zennemex.forest.eq.NumberValue"));
+        return NumberValue.class;
     }
 
     public Object clone () {
@@ -79,22 +79,4 @@ public class Difference extends Function {
         return copy;
     }
 
-
-    /**
-     * Cache to speed access to the Class "edu.zennemex.forest.eq.NumberValue"
-     */
-    static Class numberValueClass = null;
-
-
-    // Useful methods
-
-    static Class loadClass (String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe) {
-            // We should always be able to find our own classes
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
 }

@@ -9,10 +9,10 @@ import java.util.Vector;
  */
 public class Equals extends Function
 {
+	static final long serialVersionUID = 3682322270180445146L;
 	static final String DOCUMENTATION = "Returns true if my first argument equals my second, and false otherwise. Accepts two arguments, all of which must produce a NumberValue or a StringValue (but not mixed). String tests are not case sensitive.";
 	static final int ARG_COUNT = 2;
 	static final int ARG_COUNT_TYPE = 1;
-	static Class booleanValueClass;
 
 	public String getDocumentation() { return Equals.DOCUMENTATION; }
 	public int getArgCount() { return Equals.ARG_COUNT; }
@@ -81,11 +81,7 @@ public class Equals extends Function
 
 	public Class getType()
 	{
-		// Looked up once, then served from the static field.
-		return
-			(Equals.booleanValueClass != null) ?
-			Equals.booleanValueClass :
-			(Equals.booleanValueClass = Equals.classForName("edu.zennemex.forest.eq.BooleanValue"));
+		return BooleanValue.class;
 	}
 	
 	public Object clone()
@@ -93,11 +89,5 @@ public class Equals extends Function
 		Equals result = new Equals();
 		this.copyArgsTo(result);
 		return result;
-	}
-
-	static Class classForName(String className)
-	{
-		try { return Class.forName(className); }
-		catch(ClassNotFoundException notFound) { throw new NoClassDefFoundError(notFound.getMessage()); }
 	}
 }

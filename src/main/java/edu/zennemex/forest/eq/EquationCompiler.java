@@ -18,11 +18,6 @@ public class EquationCompiler
 {
 	/** The dynamic compiler. */
 	protected static DynamicCompiler	compiler			= new DynamicCompiler();
-
-	static Class			evalContextClass;
-	static Class			numberValueClass;
-	static Class			booleanValueClass;
-	static Class			stringValueClass;
 	
 	/*========================================================================*/
 	// Return a method called getValue that will evaluate the equation.
@@ -60,12 +55,7 @@ public class EquationCompiler
 			// Get the getValue method of the class
 			
 			method = eqClass.getMethod("getValue",
-				new Class [] {
-					(EquationCompiler.evalContextClass != null) ?
-					EquationCompiler.evalContextClass :
-					(EquationCompiler.evalContextClass =
-					 	EquationCompiler.classForName("edu.zennemex.forest.eq.EvalContext"))
-				});
+				new Class [] {EvalContext.class});
 			
 			return method;
 		}
@@ -222,24 +212,12 @@ public class EquationCompiler
 
 		// The return wrapper follows the equation's type, compared by Class identity. Any other
 		// type stops compilation.
-		if(eq.getType()
-		   ==
-		   ((EquationCompiler.numberValueClass != null) ?
-		   	EquationCompiler.numberValueClass :
-		   	(EquationCompiler.numberValueClass =
-		   	EquationCompiler.classForName("edu.zennemex.forest.eq.NumberValue"))))
+		if(eq.getType() == NumberValue.class)
 		{
 			eqJavaCode.append("return new NumberValue(");
-		} else if(eq.getType()
-			  == ((EquationCompiler.booleanValueClass != null) ?
-				EquationCompiler.booleanValueClass :
-				(EquationCompiler.booleanValueClass =
-				EquationCompiler.classForName("edu.zennemex.forest.eq.BooleanValue")))){
+		} else if(eq.getType() == BooleanValue.class){
 		    	eqJavaCode.append("return new BooleanValue(");
-		} else if(eq.getType() == (((EquationCompiler.stringValueClass != null) ?
-					EquationCompiler.stringValueClass :
-					(EquationCompiler.stringValueClass =
-					EquationCompiler.classForName("edu.zennemex.forest.eq.StringValue")))))
+		} else if(eq.getType() == StringValue.class)
 		{
 			eqJavaCode.append("return new StringValue(");
 		}
@@ -268,10 +246,7 @@ public class EquationCompiler
 	public static String generateEquationDeclaration(Equation calledEq, Equation eq)
 		throws CompilationException
 	{
-		if (calledEq.getType() == ((EquationCompiler.numberValueClass != null) ?
-		   	EquationCompiler.numberValueClass :
-		   	(EquationCompiler.numberValueClass =
-		   	EquationCompiler.classForName("edu.zennemex.forest.eq.NumberValue"))))
+		if (calledEq.getType() == NumberValue.class)
 		{
 
 			// The called equation is found by name at run time, so the lookup is case-insensitive.
@@ -280,19 +255,13 @@ public class EquationCompiler
 				+ " = ((NumberValue)ForestApp.getEquationSet().getEquation(\"" + escapeLiteral(calledEq.getDescription().getName()) + "\")"
 				+ ".getValue(evalContext)).numberVal().doubleValue(); \n";
 		}
-		else if (calledEq.getType() == ((EquationCompiler.booleanValueClass != null) ?
-		   	EquationCompiler.booleanValueClass :
-		   	(EquationCompiler.booleanValueClass =
-		   	EquationCompiler.classForName("edu.zennemex.forest.eq.BooleanValue"))))
+		else if (calledEq.getType() == BooleanValue.class)
 		{
 			return "boolean " + eqVarName(calledEq)
 				+ " = ((BooleanValue)ForestApp.getEquationSet().getEquation(\"" + escapeLiteral(calledEq.getDescription().getName()) + "\")"
 				+ ".getValue(evalContext)).booleanVal(); \n";
 		}
-		else if (calledEq.getType() == ((EquationCompiler.stringValueClass != null) ?
-		   	EquationCompiler.stringValueClass :
-		   	(EquationCompiler.stringValueClass =
-		   	EquationCompiler.classForName("edu.zennemex.forest.eq.StringValue"))))
+		else if (calledEq.getType() == StringValue.class)
 		{
 		    	return "String " + EquationCompiler.eqVarName(calledEq)
 				+ " = ((StringValue)ForestApp.getEquationSet().getEquation(\""
@@ -314,29 +283,20 @@ public class EquationCompiler
 	public static String generateParameterDeclaration(Parameter calledParam, Equation eq)
 		throws CompilationException
 	{
-		if (calledParam.getType() == ((EquationCompiler.numberValueClass != null) ?
-		   	EquationCompiler.numberValueClass :
-		   	(EquationCompiler.numberValueClass =
-		   	EquationCompiler.classForName("edu.zennemex.forest.eq.NumberValue"))))
+		if (calledParam.getType() == NumberValue.class)
 		{
 
 			return "double " + paramVarName(calledParam)
 				+ " = ((NumberValue)"
 				+ generateParameterLookup(calledParam, eq) + ").numberVal().doubleValue(); \n";
 		}
-		else if (calledParam.getType() == ((EquationCompiler.booleanValueClass != null) ?
-		   	EquationCompiler.booleanValueClass :
-		   	(EquationCompiler.booleanValueClass =
-		   	EquationCompiler.classForName("edu.zennemex.forest.eq.BooleanValue"))))
+		else if (calledParam.getType() == BooleanValue.class)
 		{
 			return "boolean " + paramVarName(calledParam)
 				+ " = ((BooleanValue)"
 				+ generateParameterLookup(calledParam, eq) + ").booleanVal(); \n";
 		}
-		else if (calledParam.getType() == ((EquationCompiler.stringValueClass != null) ?
-		   	EquationCompiler.stringValueClass :
-		   	(EquationCompiler.stringValueClass =
-		   	EquationCompiler.classForName("edu.zennemex.forest.eq.StringValue"))))
+		else if (calledParam.getType() == StringValue.class)
 		{
 		    	return "String " + EquationCompiler.paramVarName(calledParam)
 				+ " = ((StringValue)"
@@ -457,19 +417,5 @@ public class EquationCompiler
 				}
 			}
 		}
-	}
-
-	/**
-	 * Equivalent to Class.forName, but doesn't throw ClassNotFoundException.
-	 *
-	 * @param	className	Name of the desired Class.
-	 */
-	static Class classForName(String className)
-	{
-		// Turns the checked exception into NoClassDefFoundError.
-		try
-			{ return Class.forName(className); }
-		catch(ClassNotFoundException notFound)
-			{ throw new NoClassDefFoundError(notFound.getMessage()); }
 	}
 }

@@ -8,13 +8,12 @@ import java.util.Vector;
  */
 public class GetAvailLight extends Function
 {
+	static final long serialVersionUID = 7620811322761838207L;
  	static final String DOCUMENTATION = "Returns the amount of light available at the current tree's height.  If called in the recruitment equation, "
 				+ "returns the available light at the forest floor.";
 
 	static final int ARG_COUNT = 0;
 	static final int ARG_COUNT_TYPE =  ARG_COUNT_EXACT;
-
-	static Class numberValueClass;
 
 	public String getDocumentation() {return DOCUMENTATION;}
   public int getArgCount() {return ARG_COUNT;}
@@ -39,22 +38,12 @@ public class GetAvailLight extends Function
 		return new NumberValue(availableLight);
 	}
 
-	/**
-	 * The class is looked up on first use and kept in a static field. Repeated lookups return the
-	 * same Class.
-	 */
-	public Class getType() {return (numberValueClass==null?(numberValueClass = classForName("edu.zennemex.forest.eq.NumberValue")):numberValueClass);}
+	public Class getType() {return NumberValue.class;}
 
 	public Object clone()
 	{
 		GetAvailLight result = new GetAvailLight();
 		copyArgsTo(result);
 		return result;
-	}
-
-	static Class classForName(String str) {
-		// A missing class is raised as an Error, not a checked exception.
-		try {return Class.forName(str);
-		} catch(ClassNotFoundException fnf) {throw new NoClassDefFoundError(fnf.getMessage());}
 	}
 }

@@ -8,13 +8,12 @@ import java.util.Vector;
  */
 public class GreaterThan extends Function
 {
+	static final long serialVersionUID = 8278489432195536672L;
  	static final String DOCUMENTATION = "Returns true if my first argument is greater than my second, and false otherwise. "
 				+ "Accepts two arguments, all of which must produce a NumberValue.";
 
 	static final int ARG_COUNT = 2;
 	static final int ARG_COUNT_TYPE =  ARG_COUNT_EXACT;
-
-	static Class booleanValueClass;
 
 	public String getDocumentation() {return DOCUMENTATION;}
   /**
@@ -43,19 +42,12 @@ public class GreaterThan extends Function
 		return bVal;
 	}
 
-	/**
-	 * BooleanValue is looked up on first use and kept in a static field.
-	 */
-	public Class getType() {return (booleanValueClass==null?(booleanValueClass = classForName("edu.zennemex.forest.eq.BooleanValue")):booleanValueClass);}
+	public Class getType() {return BooleanValue.class;}
 
 	public Object clone()
 	{
 		GreaterThan newGreaterThan = new GreaterThan();
 		copyArgsTo(newGreaterThan);
 		return newGreaterThan;
-	}
-	static Class classForName(String str) {
-		try {return Class.forName(str);
-		} catch(ClassNotFoundException fnf) {throw new NoClassDefFoundError(fnf.getMessage());}
 	}
 }

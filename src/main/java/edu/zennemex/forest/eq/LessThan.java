@@ -8,13 +8,12 @@ import java.util.Vector;
  */
 public class LessThan extends Function
 {
+	static final long serialVersionUID = 2421687016711006942L;
  	static final String DOCUMENTATION = "Returns true if my first argument is less than my second, and false otherwise. "
 				+ "Accepts two arguments, all of which must produce a NumberValue.";
 
 	static final int ARG_COUNT = 2;
 	static final int ARG_COUNT_TYPE =  ARG_COUNT_EXACT;
-
-	static Class booleanValueClass;
 
 	public String getDocumentation() {return DOCUMENTATION;}
   public int getArgCount() {return ARG_COUNT;}
@@ -45,19 +44,12 @@ public class LessThan extends Function
 		return bVal;
 	}
 
-	/**
-	 * BooleanValue is looked up on first use and kept in a static field.
-	 */
-	public Class getType() {return (booleanValueClass==null?(booleanValueClass = classForName("edu.zennemex.forest.eq.BooleanValue")):booleanValueClass);}
+	public Class getType() {return BooleanValue.class;}
 
 	public Object clone()
 	{
 		LessThan newLessThan = new LessThan();
 		copyArgsTo(newLessThan);
 		return newLessThan;
-	}
-	static Class classForName(String str) {
-		try {return Class.forName(str);
-		} catch(ClassNotFoundException fnf) {throw new NoClassDefFoundError(fnf.getMessage());}
 	}
 }

@@ -8,6 +8,8 @@ import java.util.Vector;
 public class Minimum
 	extends Function
 {
+
+	static final long serialVersionUID = 8892557922001698081L;
 	
 	/** The documentation for the object's class, which is stored in the
 		save file.
@@ -75,11 +77,8 @@ public class Minimum
 	
 	/** @return the Java type of the function's return value.
 	*/
-	static Class numberValueClass;
 	public Class getType() {
-		// The Class is looked up once and cached in the static field for later calls.
-		return (numberValueClass != null) ? numberValueClass
-				: (numberValueClass = classForName("edu.zennemex.forest.eq.NumberValue"));
+		return NumberValue.class;
 	}
 	
 	/** Must be implemented to return a copy without references to any of the original
@@ -89,18 +88,5 @@ public class Minimum
 		Minimum m = new Minimum();
 		copyArgsTo(m);
 		return m;
-	}
-	// ---------------------------------------------------------------------------------------
-	/** Returns the Class object for the given class-name String.
-	*/
-	static Class classForName(String className) {
-		try {
-			Class aClass = Class.forName(className);
-			return aClass;
-		} catch (ClassNotFoundException exc) {
-			// Rethrown unchecked, so getType needs no throws clause. It fails only if NumberValue
-			// is missing from the classpath.
-			throw new NoClassDefFoundError(exc.getMessage());
-		}
 	}
 } // class Minimum

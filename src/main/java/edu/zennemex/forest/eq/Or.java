@@ -6,6 +6,7 @@ import java.util.Vector;
 /** Returns the logical disjunction of its two or more boolean arguments. */
 public class Or extends Function
 {
+static final long serialVersionUID = -2181503312451602040L;
 /** The documentation for the object's class, which is stored in the
 	save file.
 */
@@ -87,22 +88,8 @@ public Object clone() {
 
 /** Specifies what type of Value the function returns.
 */
-static Class booleanValueClass;
 public Class getType() {
-	// The Class is looked up once and cached in the static field for later calls.
-	return booleanValueClass != null ? booleanValueClass
-			: ( booleanValueClass = classForName("edu.zennemex.forest.eq.BooleanValue") );
-}
-/*==================================================================================*/
-
-static Class classForName(String className) {
-	try {
-		return Class.forName(className);
-	} catch (ClassNotFoundException exc) {
-		// Rethrown unchecked, so getType needs no throws clause. It fails only if BooleanValue is
-		// missing from the classpath.
-		throw new NoClassDefFoundError(exc.getMessage());
-	}
+	return BooleanValue.class;
 }
 
 /*===============================================================================*/

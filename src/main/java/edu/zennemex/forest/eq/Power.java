@@ -7,6 +7,8 @@ import java.util.Vector;
  * the java.lang.Math.pow() function in java code. 
  */
 public class Power extends Function {
+
+  static final long serialVersionUID = -7134244209753310269L;
   
   static final String DOCUMENTATION = 
     "Returns my first argument raised to the power of my second arg. " +
@@ -64,35 +66,13 @@ public class Power extends Function {
     }
   }
 
-  // ---------------------------------------------------------------------------
-
-  static Class numberValueClass;
-
-  /**
-   * Looks up the NumberValue class once, then reuses the cached value.
-   */
   public Class getType() {
-    return numberValueClass != null
-      ? numberValueClass
-      : (numberValueClass =
-         classForName("edu.zennemex.forest.eq.NumberValue"));
+    return NumberValue.class;
   }
 
   public Object clone() {
     Power result = new Power();
     copyArgsTo(result);
     return result;
-  }
-  
-  /**
-   * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so getType
-   * needs no throws clause.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch(ClassNotFoundException exc) {
-      throw new NoClassDefFoundError(exc.getMessage());
-    }
   }
 }

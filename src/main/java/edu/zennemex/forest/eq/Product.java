@@ -8,6 +8,8 @@ import java.util.Vector;
  * the * operator in java code. 
  */
 public class Product extends Function {
+
+  static final long serialVersionUID = 1180727647369582729L;
   
   static final String DOCUMENTATION = 
     "Returns the product of my arguments. " +
@@ -49,34 +51,13 @@ public class Product extends Function {
     return new NumberValue(doubleProduct);
   }
 
-  // ---------------------------------------------------------------------------
-
-  static Class numberValueClass;
-
-  /**
-   * Looks up the NumberValue class once, then reuses the cached value.
-   */
   public Class getType() {
-    return numberValueClass != null
-      ? numberValueClass
-      : (numberValueClass =
-         classForName("edu.zennemex.forest.eq.NumberValue"));
+    return NumberValue.class;
   }
 
   public Object clone() {
     Product result = new Product();
     copyArgsTo(result);
     return result;
-  }
-  
-  /**
-   * Rethrows a missing class as an unchecked NoClassDefFoundError.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch(ClassNotFoundException exc) {
-      throw new NoClassDefFoundError(exc.getMessage());
-    }
   }
 }

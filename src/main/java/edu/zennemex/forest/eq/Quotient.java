@@ -7,6 +7,8 @@ import java.util.Vector;
  * the / Operator in java code. 
  */
 public class Quotient extends Function {
+
+  static final long serialVersionUID = 4501366539383164234L;
   
   static final String DOCUMENTATION = 
     "Returns the quotient of my arguments. " +
@@ -53,34 +55,13 @@ public class Quotient extends Function {
     }
   }
 
-  // ---------------------------------------------------------------------------
-
-  static Class numberValueClass;
-
-  /**
-   * Looks up the NumberValue class once, then reuses the cached value.
-   */
   public Class getType() {
-    return numberValueClass != null
-      ? numberValueClass
-      : (numberValueClass =
-         classForName("edu.zennemex.forest.eq.NumberValue"));
+    return NumberValue.class;
   }
 
   public Object clone() {
     Quotient result = new Quotient();
     copyArgsTo(result);
     return result;
-  }
-  
-  /**
-   * Rethrows a missing class as an unchecked NoClassDefFoundError.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch(ClassNotFoundException exc) {
-      throw new NoClassDefFoundError(exc.getMessage());
-    }
   }
 }

@@ -6,6 +6,8 @@ import java.util.Vector;
  * Returns a uniform random number in [lower, upper). With one argument the lower bound is zero.
  */
 public class Random extends Function {
+
+  static final long serialVersionUID = -350532043881958891L;
   
   static final String DOCUMENTATION = 
     "Returns a random number based on the arguments: " +
@@ -76,14 +78,8 @@ public class Random extends Function {
     return new NumberValue(lowerVal + randomRange);
   }
 
-  // ---------------------------------------------------------------------------
-
-  static Class numberValueClass;
   public Class getType() {
-    return numberValueClass != null
-      ? numberValueClass
-      : (numberValueClass =
-         classForName("edu.zennemex.forest.eq.NumberValue"));
+    return NumberValue.class;
   }
 
   /**
@@ -109,13 +105,5 @@ public class Random extends Function {
     Random result = new Random();
     copyArgsTo(result);
     return result;
-  }
-  
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch(ClassNotFoundException exc) {
-      throw new NoClassDefFoundError(exc.getMessage());
-    }
   }
 }

@@ -8,6 +8,8 @@ import java.util.Vector;
  * the + operator in java code. 
  */
 public class Sum extends Function {
+
+  static final long serialVersionUID = 2019846756184052315L;
   
   static final String DOCUMENTATION = 
     "Returns the sum of my arguments. " +
@@ -51,34 +53,13 @@ public class Sum extends Function {
     return new NumberValue(doubleSum);
   }
 
-  // ---------------------------------------------------------------------------
-
-  static Class numberValueClass;
-
-  /**
-   * Looks up the NumberValue class once, then reuses the cached value.
-   */
   public Class getType() {
-    return numberValueClass != null
-      ? numberValueClass
-      : (numberValueClass =
-         classForName("edu.zennemex.forest.eq.NumberValue"));
+    return NumberValue.class;
   }
 
   public Object clone() {
     Sum result = new Sum();
     copyArgsTo(result);
     return result;
-  }
-  
-  /**
-   * Rethrows a missing class as an unchecked NoClassDefFoundError.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch(ClassNotFoundException exc) {
-      throw new NoClassDefFoundError(exc.getMessage());
-    }
   }
 }

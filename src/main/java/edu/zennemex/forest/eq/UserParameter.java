@@ -155,9 +155,7 @@ public class UserParameter extends Parameter {
 			return valueHT.elements().nextElement().getClass();
 		}
 
-		// The Class lookup is cached in a static field after the first call.
-		return valueClass != null ? valueClass
-				: (valueClass = classForName("edu.zennemex.forest.eq.Value"));
+		return Value.class;
 	}
 
 	/**The initial constant and description are cloned; the value equation is shared.
@@ -188,14 +186,4 @@ public class UserParameter extends Parameter {
 		return result;
 	}
 
-	static Class valueClass;
-
-	static Class classForName(String className) {
-
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

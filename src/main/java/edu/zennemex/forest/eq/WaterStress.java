@@ -6,6 +6,8 @@ import java.util.Vector;
 
 public class WaterStress extends Function {
 
+	static final long serialVersionUID = -7494251124940800585L;
+
 	static final String DOCUMENTATION = "Returns the water stress at the site in the current year, computed based on the site's properties using a complex equation.  Value may change from year to yearas snow accumulates and melts, and other changes occur on the site.  No arguments are necessary or allowed.";
 	static final int ARG_COUNT = 0;
 	static final int ARG_COUNT_TYPE = 1;
@@ -53,28 +55,13 @@ public class WaterStress extends Function {
 	}
 
 	public Class getType() {
-		// The Class lookup is cached in a static field after the first call.
-		return numberValueClass != null ? numberValueClass
-				: (numberValueClass = classForName("edu.zennemex.forest.eq.NumberValue"));
+		return NumberValue.class;
 	}
-
-	static Class numberValueClass;
 
 	public Object clone() {
 
 		// The function has no state of its own, so a fresh instance is an equivalent clone.
 		return new WaterStress();
-	}
-
-	/**Looks up a class by name.
-	 */
-	static Class classForName(String className) {
-
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

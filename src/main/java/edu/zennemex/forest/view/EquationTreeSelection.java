@@ -12,14 +12,7 @@ import java.awt.datatransfer.UnsupportedFlavorException;
  * equationTreeFlavor, and its toString() for the string flavor.
  */
 public class EquationTreeSelection extends ForestSelection {
-    // cached class object for FunctionArg, looked up lazily by name
-    static Class functionArgClass;
-
-    /**
-     * The class is looked up once and cached. If it cannot be found, the error surfaces as
-     * NoClassDefFoundError during static initialization.
-     */
-    public static DataFlavor equationTreeFlavor = new DataFlavor((functionArgClass != null) ? functionArgClass : (functionArgClass = classForName("edu.zennemex.forest.eq.FunctionArg")),
+    public static DataFlavor equationTreeFlavor = new DataFlavor(FunctionArg.class,
                                                                  "Forest Partial Equation");
 
     /**
@@ -56,13 +49,4 @@ public class EquationTreeSelection extends ForestSelection {
     }
 
     public void lostOwnership(Clipboard clipboard, Transferable contents) { }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -1,10 +1,13 @@
 package edu.zennemex.forest.view;
 
+import edu.zennemex.forest.eq.BooleanValue;
 import edu.zennemex.forest.eq.BuiltInParameter;
+import edu.zennemex.forest.eq.NumberValue;
 import edu.zennemex.forest.eq.ParamObjTable;
 import edu.zennemex.forest.eq.Parameter;
 import edu.zennemex.forest.eq.ParameterException;
 import edu.zennemex.forest.eq.Parametrizable;
+import edu.zennemex.forest.eq.StringValue;
 import edu.zennemex.forest.eq.UserParameter;
 import edu.zennemex.forest.eq.Value;
 
@@ -46,33 +49,14 @@ class ParamObjTableModel extends AbstractTableModel
     if (parameter instanceof BuiltInParameter) {      
       Class valueClass = ((BuiltInParameter)parameter).getType();
       
-      // Each Class is looked up once and cached in the static fields below.
-      if (valueClass == (booleanValueClass != null
-                         ? booleanValueClass
-                         : (booleanValueClass =
-                            classForName("edu.zennemex.forest.eq.BooleanValue")))) {
-        return (booleanClass != null
-                ? booleanClass 
-                : (booleanClass =
-                   classForName("java.lang.Boolean")));
+      if (valueClass == BooleanValue.class) {
+        return Boolean.class;
       }
-      if (valueClass == (stringValueClass != null
-                         ? stringValueClass 
-                         : (stringValueClass =
-                            classForName("edu.zennemex.forest.eq.StringValue")))) {
-        return (stringClass != null
-                        ? stringClass 
-                        : (stringClass =
-                           classForName("java.lang.String")));
+      if (valueClass == StringValue.class) {
+        return String.class;
       }
-      if (valueClass == (numberValueClass != null
-                         ? numberValueClass 
-                         : (numberValueClass =
-                            classForName("edu.zennemex.forest.eq.NumberValue")))) {
-        return (numberClass != null
-                        ? numberClass 
-                        : (numberClass =
-                           classForName("java.lang.Number")));
+      if (valueClass == NumberValue.class) {
+        return Number.class;
       }
     }
     else {
@@ -225,24 +209,4 @@ class ParamObjTableModel extends AbstractTableModel
   int columnNumOfParam(Parameter param) {
     return paramObjTable.getParams().indexOf(param);
   }
-
-	/**
-	 * Turns a missing class into an Error, so callers need no checked-exception handling.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException notFound) {
-			throw new NoClassDefFoundError(notFound.getMessage());	
-		}
-	}
-	
-	
-  static Class booleanValueClass = null;
-  static Class booleanClass = null;
-  static Class stringValueClass = null;
-  static Class stringClass = null;
-  static Class numberValueClass = null;
-  static Class numberClass = null;
 }

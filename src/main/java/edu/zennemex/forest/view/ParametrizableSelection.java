@@ -18,22 +18,11 @@ import java.util.Vector;
  */
 public class ParametrizableSelection extends ForestSelection {
 
-    static Class hashtableClass;
-    static Class parametrizableClass;
-
-    /**
-     * Static fields initialise in textual order, so the cached Class fields are still null here
-     * and classForName always runs.
-     */
     public static DataFlavor parametrizableFlavor = 
-	new DataFlavor(parametrizableClass != null ? parametrizableClass :
-		       (parametrizableClass = classForName("edu.zennemex.forest.eq.Parametrizable")),
-		       "Forest Simulation Object");
+	new DataFlavor(Parametrizable.class, "Forest Simulation Object");
 
     public static DataFlavor valueFlavor =
-	new DataFlavor(hashtableClass != null ? hashtableClass :
-		       (hashtableClass = classForName("java.util.Hashtable")),
-		       "Forest Parameter Values");
+	new DataFlavor(Hashtable.class, "Forest Parameter Values");
 
     DataFlavor[] flavors = { parametrizableFlavor, valueFlavor, DataFlavor.stringFlavor };
 
@@ -87,17 +76,5 @@ public class ParametrizableSelection extends ForestSelection {
 
 
     public void lostOwnership(Clipboard clipboard, Transferable contents) {}
-
-
-    /**
-     * The checked exception becomes an Error so this can be called from static initialisers.
-     */
-    static Class classForName(String className) {
-	try {
-	    return(Class.forName(className));
-	} catch(ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
 
 }

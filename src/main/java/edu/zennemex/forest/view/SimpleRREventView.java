@@ -43,15 +43,15 @@ public class SimpleRREventView extends JPanel {
      * including SimulationEvent, under which computeYearStacks files uncategorized events.
      */
     Color colorFromEventClass( Class simEventClass ) {
-        if ( simEventClass == (treeDeathSimEventClass != null ? treeDeathSimEventClass : (treeDeathSimEventClass = classForName("edu.zennemex.forest.TreeDeathSimEvent"))) ) {
+        if ( simEventClass == TreeDeathSimEvent.class ) {
             return Color.gray;
-        } else if ( simEventClass == (treeGrowthSimEventClass != null ? treeGrowthSimEventClass : (treeGrowthSimEventClass = classForName("edu.zennemex.forest.TreeGrowthSimEvent"))) ) {
+        } else if ( simEventClass == TreeGrowthSimEvent.class ) {
             return Color.green;
-        } else if ( simEventClass == (treeRecruitSimEventClass != null ? treeRecruitSimEventClass : (treeRecruitSimEventClass = classForName("edu.zennemex.forest.TreeRecruitSimEvent"))) ) {
+        } else if ( simEventClass == TreeRecruitSimEvent.class ) {
             return Color.yellow;
-        } else if ( simEventClass==(paramChangeSimEventClass != null ? paramChangeSimEventClass : (paramChangeSimEventClass = classForName("edu.zennemex.forest.ParamChangeSimEvent"))) ) {
+        } else if ( simEventClass==ParamChangeSimEvent.class ) {
             return Color.magenta;
-        } else if ( simEventClass==(paramNewObjSimEventClass != null ? paramNewObjSimEventClass : (paramNewObjSimEventClass = classForName("edu.zennemex.forest.ParamNewObjSimEvent"))) ) {
+        } else if ( simEventClass==ParamNewObjSimEvent.class ) {
             return Color.pink;
         } else {
             return Color.red;
@@ -92,19 +92,19 @@ public class SimpleRREventView extends JPanel {
             }
 
             if ( numTreeDeath!=0 )
-                yearStack.addEventCount( treeDeathSimEventClass != null ? treeDeathSimEventClass : (treeDeathSimEventClass = classForName("edu.zennemex.forest.TreeDeathSimEvent")), numTreeDeath );
+                yearStack.addEventCount( TreeDeathSimEvent.class, numTreeDeath );
             if ( numTreeGrowth!=0 )
-                yearStack.addEventCount( treeGrowthSimEventClass != null ? treeGrowthSimEventClass : (treeGrowthSimEventClass = classForName("edu.zennemex.forest.TreeGrowthSimEvent")), numTreeGrowth );
+                yearStack.addEventCount( TreeGrowthSimEvent.class, numTreeGrowth );
             if ( numTreeRecruit!=0 )
-                yearStack.addEventCount( treeRecruitSimEventClass != null ? treeRecruitSimEventClass : (treeRecruitSimEventClass = classForName("edu.zennemex.forest.TreeRecruitSimEvent")), numTreeRecruit );
+                yearStack.addEventCount( TreeRecruitSimEvent.class, numTreeRecruit );
             if ( numParamChange!=0 )
-                yearStack.addEventCount( paramChangeSimEventClass != null ? paramChangeSimEventClass : (paramChangeSimEventClass = classForName("edu.zennemex.forest.ParamChangeSimEvent")), numParamChange );
+                yearStack.addEventCount( ParamChangeSimEvent.class, numParamChange );
             if ( numParamNewObj!=0 )
-                yearStack.addEventCount( paramNewObjSimEventClass != null ? paramNewObjSimEventClass : (paramNewObjSimEventClass = classForName("edu.zennemex.forest.ParamNewObjSimEvent")), numParamNewObj );
+                yearStack.addEventCount( ParamNewObjSimEvent.class, numParamNewObj );
             // Uncategorized events are filed under SimulationEvent itself, which
             // colorFromEventClass maps to red.
             if ( numOther!=0 )
-                yearStack.addEventCount( simulationEventClass != null ? simulationEventClass : (simulationEventClass = classForName("edu.zennemex.forest.SimulationEvent")), numOther );
+                yearStack.addEventCount( SimulationEvent.class, numOther );
 
             yearStacks.addElement( yearStack );
         }
@@ -180,27 +180,6 @@ public class SimpleRREventView extends JPanel {
     public void setHighlightForYear( Integer yearInt ) {
         this.yearInt = yearInt;
         repaint();
-    }
-
-    // class variables
-
-    static Class treeDeathSimEventClass;
-    static Class treeGrowthSimEventClass;
-    static Class treeRecruitSimEventClass;
-    static Class paramChangeSimEventClass;
-    static Class paramNewObjSimEventClass;
-    static Class simulationEventClass;
-
-    // utilities
-
-    static Class classForName( String className ) {
-        // Turns the checked ClassNotFoundException into an error, so the lazy Class lookups can
-        // sit inside expressions and field initializers.
-        try {
-            return Class.forName( className );
-        } catch ( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
     }
 
 }

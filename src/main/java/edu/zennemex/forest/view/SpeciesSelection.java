@@ -11,8 +11,7 @@ import java.awt.datatransfer.UnsupportedFlavorException;
  */
 public class SpeciesSelection extends ParametrizableSelection {
 
-    public static DataFlavor speciesFlavor = new DataFlavor(SpeciesSelection.speciesClass != null ? SpeciesSelection.speciesClass : (SpeciesSelection.speciesClass = classForName("edu.zennemex.forest.Species")),
-                                                "Forest Species");
+    public static DataFlavor speciesFlavor = new DataFlavor(Species.class, "Forest Species");
     /**
      * Only the string flavor is advertised, though isDataFlavorSupported also accepts
      * speciesFlavor and the superclass's flavors.
@@ -36,25 +35,11 @@ public class SpeciesSelection extends ParametrizableSelection {
     public synchronized Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
         if ( flavor.equals( speciesFlavor ) ) {
             // Hands out the held species itself; a paster that needs its own copy must clone it.
-            return (Species) data;
+            return data;
         } else if ( flavor.equals( DataFlavor.stringFlavor ) ) {
-            return ((Species) data).toString();
+            return data.toString();
         } else {
             return super.getTransferData(flavor);
-        }
-    }
-
-    // class vars
-
-    static Class speciesClass;
-
-    // utilities
-
-    static Class classForName( String className ) {
-        try {
-            return Class.forName( className );
-        } catch ( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError( e.getMessage() );
         }
     }
 

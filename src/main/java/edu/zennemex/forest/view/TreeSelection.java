@@ -18,14 +18,7 @@ import java.awt.datatransfer.UnsupportedFlavorException;
 
 public class TreeSelection extends ParametrizableSelection
 {
-    /**
-     * treeClass has no initializer and is declared further down, so it is still null here.
-     * loadClass runs and stores the class, and a missing Tree class surfaces as an Error while
-     * this class initializes.
-     */
-    public static DataFlavor treeFlavor =
-        new DataFlavor( (TreeSelection.treeClass!=null)?TreeSelection.treeClass
-                        :(treeClass = loadClass("edu.zennemex.forest.Tree")), "Forest Tree" );
+    public static DataFlavor treeFlavor = new DataFlavor( Tree.class, "Forest Tree" );
 
     /**
      * Only stringFlavor is advertised. treeFlavor is still honoured when asked for directly.
@@ -51,25 +44,10 @@ public class TreeSelection extends ParametrizableSelection
     {
 	// The held Tree itself is returned; paste clones it before adding.
 	if (flavor.equals( treeFlavor ))
-	    return (Tree) data;
+	    return data;
 	else if( flavor.equals( DataFlavor.stringFlavor ) )
-	    return ((Tree)data).toString();
+	    return data.toString();
 
 	return super.getTransferData(flavor);
     }
-
-    static Class loadClass( java.lang.String className ){
-        // unfortunate hack to treat all ClassNotFoundExceptions the same way
-        try{
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e){
-            // Rethrown as an Error so it can be used from a static initializer, which cannot throw
-            // checked exceptions.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-
-    }
-
-    static Class treeClass;
 }
