@@ -55,10 +55,8 @@ public class CoreSampleView extends JPanel {
 
                 double thicknessCM = ring.getThickness();
                 // Ring numbers in the tooltip start at 1.
-                ringJLabel.setToolTipText(new StringBuffer("Ring ")
-                                .append(ringNum+1).append(": ")
-                                .append(nf.format(thicknessCM))
-                                .append(" cm").toString());
+                ringJLabel.setToolTipText("Ring " + (ringNum+1) + ": "
+                                + nf.format(thicknessCM) + " cm");
 
                 add( ringJLabel );
             }

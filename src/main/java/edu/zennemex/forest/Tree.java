@@ -320,7 +320,7 @@ public class Tree extends Parametrizable implements Serializable{
     public String toString(){
       String stateStr = (this.isAlive() ? "live" : "dead");
         // Calls getSpecies, which may rebind this tree's species.
-        return new StringBuffer("[Tree #").append(id).append(": ").append(age).append("-yr-old ").append(stateStr).append(" ").append(getSpecies().getName()).append("]").toString();
+        return "[Tree #" + id + ": " + age + "-yr-old " + stateStr + " " + getSpecies().getName() + "]";
     }
 
     // ================================================================

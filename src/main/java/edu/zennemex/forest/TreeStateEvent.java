@@ -73,15 +73,15 @@ public class TreeStateEvent extends SimulationEvent {
     public String exportString() {
         // One tab-separated line: a constant 0, then year, ID, species name, age, diameter,
         // height, x and y.
-        return new StringBuffer("0\t")
-                                .append(getYear()).append("\t")
-                                .append(getTree().getID()).append("\t")
-                                .append(getTree().getSpecies().getName()).append("\t")
-                                .append(getTreeAge()).append("\t")
-                                .append(getTreeDiameter()).append("\t")
-                                .append(getTreeHeight()).append("\t")
-                                .append(getTree().getXLocation()).append("\t")
-                                .append(getTree().getYLocation()).toString();
+        return "0\t"
+                                + getYear() + "\t"
+                                + getTree().getID() + "\t"
+                                + getTree().getSpecies().getName() + "\t"
+                                + getTreeAge() + "\t"
+                                + getTreeDiameter() + "\t"
+                                + getTreeHeight() + "\t"
+                                + getTree().getXLocation() + "\t"
+                                + getTree().getYLocation();
     }
 
 }

@@ -64,25 +64,17 @@ public class EquationTreeNode extends DefaultMutableTreeNode {
             // this cast seems suspect right here!!!
             Parameter param = ((ParamValue) constVal).getParameter();
 
-            nodeLabel =
-                new StringBuffer(String.valueOf(param.getDescription().getName())).append("(")
-                                                                  .append(param.getTable())
-                                                                  .append(")").toString();
+            nodeLabel = param.getDescription().getName() + "(" + param.getTable() + ")";
         } else {
             nodeLabel = super.toString();
         }
 
         String comment = getCommentWithLineBreaks();
         if (comment != null && comment.length() != 0) {
-            return new StringBuffer(TEXT_BEGIN).append(nodeLabel)
-                                               .append(COMMENT_BEGIN)
-                                               .append(comment)
-                                               .append(COMMENT_END)
-                                               .append(TEXT_END).toString();
+            return TEXT_BEGIN + nodeLabel + COMMENT_BEGIN + comment + COMMENT_END + TEXT_END;
         }
         else {
-            return new StringBuffer(TEXT_BEGIN).append(nodeLabel).append(TEXT_END)
-                                               .toString();
+            return TEXT_BEGIN + nodeLabel + TEXT_END;
         }
     }
 
@@ -127,9 +119,7 @@ public class EquationTreeNode extends DefaultMutableTreeNode {
             // is inserted and pos becomes 5. The pos != 0 test keeps a break from coming before
             // the first token, so an over-long first token stays whole.
             if ((pos + currentTokenLength >= LINE_LENGTH) && (pos != 0)) {
-                sb.append(new StringBuffer(COMMENT_LINE_BREAK)
-                                                      .append(currentToken)
-                                                      .toString());
+                sb.append(COMMENT_LINE_BREAK + currentToken);
                 pos = currentTokenLength;
             }
             else if (pos == 0) {
@@ -137,8 +127,7 @@ public class EquationTreeNode extends DefaultMutableTreeNode {
                 pos += currentTokenLength;
             }
             else {
-                sb.append(new StringBuffer(" ").append(currentToken)
-                                               .toString());
+                sb.append(" " + currentToken);
                 // The extra 1 counts the joining space.
                 pos += (currentTokenLength + 1);
             }

@@ -24,22 +24,15 @@ class FunctionToolItem extends ToolItem {
     String getDocString() {
         // The sample is assumed to be a Function; anything else throws ClassCastException.
         Function function = (Function) sampleFunctionArg();
-        String docString =
-            new StringBuffer(String.valueOf(function.getName())).append(" (")
-                                                .append(function.getSymbol())
-                                                .append("): ")
-                                                .append(function.getDocumentation())
-                                                .toString();
-
-        return docString;
+        return function.getName() + " (" + function.getSymbol() + "): "
+            + function.getDocumentation();
     }
 
     FunctionArg newFunctionArg() {
         try {
             // Needs an accessible no-argument constructor. Reflection failures return null, so
             // callers must be ready for null.
-            Function function = (Function) functionClass.newInstance();
-            return function;
+            return (Function) functionClass.newInstance();
         }
         catch (InstantiationException e) {
             // this should be an exception condition!
@@ -55,11 +48,6 @@ class FunctionToolItem extends ToolItem {
      */
     String toolString() {
         Function function = (Function) sampleFunctionArg();
-        String toolString =
-            new StringBuffer(String.valueOf(function.getName())).append(" (")
-                                                .append(function.getSymbol())
-                                                .append(")").toString();
-
-        return toolString;
+        return function.getName() + " (" + function.getSymbol() + ")";
     }
 }

@@ -264,8 +264,7 @@ public class GraphWindow extends JFrame implements ForestSimListener
             chart.getDataView(0).setChartType(1);
             ((ParamScatterplotModel)model).setSeriesColors(chart);
 
-            setTitle(new StringBuffer("Graph: ").append(yParam).
-                append(" vs. ").append(xParam).toString());
+            setTitle("Graph: " + yParam + " vs. " + xParam);
 
             chart.getChartArea().getXAxis(0).setAnnotationRotation(0);
 
@@ -274,16 +273,12 @@ public class GraphWindow extends JFrame implements ForestSimListener
             // Axis titles take the form "name (units)". For example, a parameter named height with
             // units m gives "height (m)". With null units the name alone is used.
             if(xParam.getDescription().getUnits() != null)
-                xTitle = new StringBuffer(xTitle).append(" (").
-                    append(xParam.getDescription().getUnits()).append(")")
-                    .toString();
+                xTitle = xTitle + " (" + xParam.getDescription().getUnits() + ")";
             ((ChartText)(chart.getChartArea().getXAxis(0).getTitle())).
                     setText(xTitle);
             String yTitle = yParam.toString();
             if(yParam.getDescription().getUnits() != null)
-                yTitle = new StringBuffer(yTitle).append(" (").
-                    append(yParam.getDescription().getUnits()).append(")")
-                    .toString();
+                yTitle = yTitle + " (" + yParam.getDescription().getUnits() + ")";
             ((ChartText)(chart.getChartArea().getYAxis(0).getTitle())).
                     setText(yTitle);
         }
@@ -297,8 +292,7 @@ public class GraphWindow extends JFrame implements ForestSimListener
             chart.getDataView(0).setChartType(10);
             ((SpeciesHistogramModel)model).setSeriesColors(chart);
 
-            setTitle(new StringBuffer("Graph: ").append(yParam).
-                append(" by species").toString());
+            setTitle("Graph: " + yParam + " by species");
 
             // set axis parameters
             chart.getChartArea().getXAxis(0).setAnnotationRotation(1);
@@ -309,13 +303,11 @@ public class GraphWindow extends JFrame implements ForestSimListener
 
             String yTitle = yParam.toString();
             if(yParam.getDescription().getUnits() != null)
-                yTitle = new StringBuffer(yTitle).append(" (").
-                    append(yParam.getDescription().getUnits()).append(")")
-                    .toString();
+                yTitle = yTitle + " (" + yParam.getDescription().getUnits() + ")";
             // When the model reports a tree parameter the title gets a "Total " prefix, e.g.
             // "Total height (m)".
             if(((SpeciesHistogramModel)model).isTreeParam())
-                yTitle = new StringBuffer("Total ").append(yTitle).toString();
+                yTitle = "Total " + yTitle;
             ((ChartText)(chart.getChartArea().getYAxis(0).getTitle())).
                 setText(yTitle);
         }
@@ -339,8 +331,7 @@ public class GraphWindow extends JFrame implements ForestSimListener
                 chart.getDataView(0).setChartType(0);
             ((TimeGraphModel)model).setSeriesColors(chart);
 
-            setTitle(new StringBuffer("Graph: ").append(yParam).
-                append(" vs. time").toString());
+            setTitle("Graph: " + yParam + " vs. time");
 
             // set axis parameters
             chart.getChartArea().getXAxis(0).setAnnotationRotation(0);
@@ -351,11 +342,9 @@ public class GraphWindow extends JFrame implements ForestSimListener
 
             String yTitle = yParam.toString();
             if(yParam.getDescription().getUnits() != null)
-                yTitle = new StringBuffer(yTitle).append(" (").
-                    append(yParam.getDescription().getUnits()).append(")")
-                    .toString();
+                yTitle = yTitle + " (" + yParam.getDescription().getUnits() + ")";
             if(((TimeGraphModel)model).isTreeParam())
-                yTitle = new StringBuffer("Total ").append(yTitle).toString();
+                yTitle = "Total " + yTitle;
             ((ChartText)(chart.getChartArea().getYAxis(0).getTitle())).
                 setText(yTitle);
         }

@@ -64,7 +64,7 @@ class ParamObjModel extends AbstractTableModel
             String name = parameter.getDescription().getName();
             // A parameter with a value equation is marked, e.g. "age (dynamic)".
             if(parameter.hasValueEq())
-                name = new StringBuffer(name).append(" (dynamic)").toString();
+                name += " (dynamic)";
             return name;
         }
         else {

@@ -193,7 +193,7 @@ public abstract class ParamObjTableJFrame extends TableFrame {
     deleteObjectMenuItem.setEnabled(obj != null);
     
     if (obj != null) {
-      selectedRowLabel.setText(new StringBuffer("Selected row: ").append(obj).toString());
+      selectedRowLabel.setText("Selected row: " + obj);
     }
     else {
       selectedRowLabel.setText("Selected row: (no row selected)");

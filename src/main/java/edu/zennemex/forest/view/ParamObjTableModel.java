@@ -140,9 +140,9 @@ class ParamObjTableModel extends AbstractTableModel
    
     // A null value also ends up here and is ignored.
     if (!(aValue instanceof String)) {
-      System.err.println(new StringBuffer().append("setValueAt(): aValue wasn't String: ")
-                         .append(aValue).append(" (").append(aValue == null ? null : aValue.getClass()).append("), ")
-                         .append(rowIndex).append(", ").append(columnIndex).toString());
+      System.err.println("setValueAt(): aValue wasn't String: " + aValue
+                         + " (" + (aValue == null ? null : aValue.getClass()) + "), "
+                         + rowIndex + ", " + columnIndex);
       return;
     }
     
@@ -163,8 +163,8 @@ class ParamObjTableModel extends AbstractTableModel
         parameter.setValue(object, newValue);
       }
       catch (ParameterException exc) {
-        System.err.println(new StringBuffer().append("setValueAt(): Error setting value of parameter ")
-                           .append(parameter).append(" --- Error was: ").append(exc).toString());
+        System.err.println("setValueAt(): Error setting value of parameter "
+                           + parameter + " --- Error was: " + exc);
       }
     }
   }

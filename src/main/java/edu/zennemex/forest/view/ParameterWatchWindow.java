@@ -192,10 +192,10 @@ public class ParameterWatchWindow extends JFrame implements ForestSimListener {
 
 	int year = ((SimulationEvent)events.elementAt(0)).getYear();
 
-	sb.append(new StringBuffer(" ----- Year ").append(year).append(" -----\n").toString());
+	sb.append(" ----- Year " + year + " -----\n");
 
 	if(!specificWatches.isEmpty()) { // there are specific watches - report them
-	    sb.append(new StringBuffer(" -- Specific watches (year ").append(year).append("): \n").toString());
+	    sb.append(" -- Specific watches (year " + year + "): \n");
 
 	    for(int i = 0; i < events.size(); i++) {
 		SimulationEvent currentEvent = (SimulationEvent)events.elementAt(i);
@@ -207,7 +207,7 @@ public class ParameterWatchWindow extends JFrame implements ForestSimListener {
 			// The parameter must be watched on this very object. Watching a parameter on one tree
 			// does not report it for another tree.
 			if(paramsForThisObj.contains(event.getParameter())) {
-			    sb.append(new StringBuffer("  ").append(event.getParameter().toString()).append("(").append(object.toString()).append(") = ").append(event.getNewValue()).append("\n").toString());
+			    sb.append("  " + event.getParameter().toString() + "(" + object.toString() + ") = " + event.getNewValue() + "\n");
 			}
 		    }
 		}
@@ -215,14 +215,14 @@ public class ParameterWatchWindow extends JFrame implements ForestSimListener {
 	}
 
 	if(!generalWatches.isEmpty()) {
-	    sb.append(new StringBuffer(" -- General watches (year ").append(year).append("): \n").toString());
+	    sb.append(" -- General watches (year " + year + "): \n");
 	    for(int i = 0; i < events.size(); i++) {
 		SimulationEvent currentEvent = (SimulationEvent)events.elementAt(i);
 		if(currentEvent instanceof ParamChangeSimEvent) {
 		    ParamChangeSimEvent event = (ParamChangeSimEvent)currentEvent;
 		    // General watches match the parameter on any object.
 		    if(generalWatches.contains(event.getParameter())) {
-			sb.append(new StringBuffer("  ").append(event.getParameter().toString()).append("(").append(event.getObject().toString()).append(") = ").append(event.getNewValue()).append("\n").toString());
+			sb.append("  " + event.getParameter().toString() + "(" + event.getObject().toString() + ") = " + event.getNewValue() + "\n");
 		    }
 		}
 	    }
@@ -230,7 +230,7 @@ public class ParameterWatchWindow extends JFrame implements ForestSimListener {
 
 	// Output accumulates across steps. Each step rebuilds the whole text from the old text plus
 	// the new lines, and nothing here trims it.
-	outputTextArea.setText(new StringBuffer(outputTextArea.getText()).append(sb.toString()).toString());
+	outputTextArea.setText(outputTextArea.getText() + sb.toString());
 	// Using the text area's own height as the y position puts the viewport at the end of the text.
 	outputScrollPane.getViewport().setViewPosition(new Point(0, outputTextArea.getHeight())); // scroll to bottom
     }

@@ -189,9 +189,11 @@ public class PlotPlanView extends JComponent implements ItemSelectable, ForestSi
 	Tree treeUnderMouse = smallestTreeAt(mouseEvent.getPoint());
 	if(treeUnderMouse == null) return null;
 	
-	String s = new StringBuffer().append(treeUnderMouse.getSpecies() == null ? "no Species" : treeUnderMouse.getSpecies().getName()).append(TOOL_TIP_SEPARATOR).append("ID: ").append(treeUnderMouse.getID()).append(TOOL_TIP_SEPARATOR).append("Age: ").append(treeUnderMouse.getAge()).append(treeUnderMouse.getAge() == 1 ? " yr" : " yrs").append(TOOL_TIP_SEPARATOR).append("Diameter: ").append(nf1.format(treeUnderMouse.getDiameter())).append(" cm").append(TOOL_TIP_SEPARATOR).append("Height: ").append(nf2.format(treeUnderMouse.getHeight())).append(" cm").toString();
-	
-	return s;	    
+	return (treeUnderMouse.getSpecies() == null ? "no Species" : treeUnderMouse.getSpecies().getName())
+	    + TOOL_TIP_SEPARATOR + "ID: " + treeUnderMouse.getID()
+	    + TOOL_TIP_SEPARATOR + "Age: " + treeUnderMouse.getAge() + (treeUnderMouse.getAge() == 1 ? " yr" : " yrs")
+	    + TOOL_TIP_SEPARATOR + "Diameter: " + nf1.format(treeUnderMouse.getDiameter()) + " cm"
+	    + TOOL_TIP_SEPARATOR + "Height: " + nf2.format(treeUnderMouse.getHeight()) + " cm";
     }
     
     Rectangle boundingPixRectFromTree(Tree tree) {
@@ -306,9 +308,9 @@ public class PlotPlanView extends JComponent implements ItemSelectable, ForestSi
 		throw err;
 	    }
 	} catch(InterruptedException exc) {
-	    System.err.println(new StringBuffer("noteStep(): ").append(exc).toString());
+	    System.err.println("noteStep(): " + exc);
 	} catch(InvocationTargetException exc) {
-	    System.err.println(new StringBuffer("noteStep(): ").append(exc).toString());
+	    System.err.println("noteStep(): " + exc);
 	}
     }
     

@@ -91,9 +91,6 @@ public class SiteTableFrame extends ParamObjJFrame {
         if ( savedFile == null )
             setTitle( "Site Table: not saved" );
         else
-            setTitle( new StringBuffer()
-                .append("Site Table: ")
-                .append( savedFile.getName() )
-                .toString() );
+            setTitle( "Site Table: " + savedFile.getName() );
     }
 }

@@ -157,9 +157,6 @@ public class SpeciesTableFrame extends ParamObjTableJFrame {
         if ( savedFile == null )
             setTitle( "Species Table: not saved" );
         else
-            setTitle( new StringBuffer()
-                .append("Species Table: ")
-                .append( savedFile.getName() )
-                .toString() );
+            setTitle( "Species Table: " + savedFile.getName() );
     }
 }

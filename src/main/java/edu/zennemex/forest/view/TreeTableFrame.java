@@ -205,7 +205,7 @@ public class TreeTableFrame extends ParamObjTableJFrame
         if (savedFile == null) {
             this.setTitle ("Tree Table: not saved");
         } else {
-            this.setTitle (new StringBuffer("Tree Table: ").append(savedFile.getName ()).toString ());
+            this.setTitle ("Tree Table: " + savedFile.getName ());
         }
     }
 
