@@ -11,7 +11,7 @@ public abstract class Aggregator extends Function {
     static final long serialVersionUID = 6329163046761939065L;
 
     static final int ARG_COUNT = 1;
-    static final int ARG_COUNT_TYPE = 1;
+    static final int ARG_COUNT_TYPE = ARG_COUNT_EXACT;
     public int getArgCount() {
         return ARG_COUNT;
     }

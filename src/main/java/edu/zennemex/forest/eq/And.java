@@ -22,7 +22,7 @@ public class And extends Function {
     public String getDocumentation () { return DOCUMENTATION; }
 
     static final int ARG_COUNT = 2;
-    static final int ARG_COUNT_TYPE = 2;
+    static final int ARG_COUNT_TYPE = ARG_COUNT_LOWER_BOUND;
     public int getArgCount() {
         return ARG_COUNT;
     }

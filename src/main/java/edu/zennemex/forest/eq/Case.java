@@ -23,7 +23,7 @@ public class Case extends Function {
     public String getDocumentation () { return DOCUMENTATION; }
 
     static final int ARG_COUNT = 2;
-    static final int ARG_COUNT_TYPE = 4;
+    static final int ARG_COUNT_TYPE = ARG_COUNT_SPECIAL;
     public int getArgCount () {
         return ARG_COUNT;
     }

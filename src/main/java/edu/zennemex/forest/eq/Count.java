@@ -8,7 +8,7 @@ import java.util.Vector;
 public abstract class Count extends Aggregator {
 
     static final int ARG_COUNT = 1;
-    static final int ARG_COUNT_TYPE = 1;
+    static final int ARG_COUNT_TYPE = ARG_COUNT_EXACT;
     public int getArgCount() {
         return ARG_COUNT;
     }

@@ -14,7 +14,7 @@ public class DefaultClause extends Function {
     public String getDocumentation () { return DOCUMENTATION; }
 
     static final int ARG_COUNT = 1;
-    static final int ARG_COUNT_TYPE = 1;
+    static final int ARG_COUNT_TYPE = ARG_COUNT_EXACT;
     public int getArgCount () {
         return ARG_COUNT;
     }

@@ -21,7 +21,7 @@ public class DegreeDays extends Function {
      * The function takes no arguments, and eval enforces this as well.
      */
     static final int ARG_COUNT = 0;
-    static final int ARG_COUNT_TYPE = 1;
+    static final int ARG_COUNT_TYPE = ARG_COUNT_EXACT;
     public int getArgCount() {
         return ARG_COUNT;
     }

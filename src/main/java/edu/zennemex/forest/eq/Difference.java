@@ -17,7 +17,7 @@ public class Difference extends Function {
      * Per DOCUMENTATION, one or more arguments are accepted.
      */
     static final int ARG_COUNT = 1;
-    static final int ARG_COUNT_TYPE = 2;
+    static final int ARG_COUNT_TYPE = ARG_COUNT_LOWER_BOUND;
     public int getArgCount() {
         return ARG_COUNT;
     }

@@ -12,7 +12,7 @@ public class Equals extends Function
 	static final long serialVersionUID = 3682322270180445146L;
 	static final String DOCUMENTATION = "Returns true if my first argument equals my second, and false otherwise. Accepts two arguments, all of which must produce a NumberValue or a StringValue (but not mixed). String tests are not case sensitive.";
 	static final int ARG_COUNT = 2;
-	static final int ARG_COUNT_TYPE = 1;
+	static final int ARG_COUNT_TYPE = ARG_COUNT_EXACT;
 
 	public String getDocumentation() { return Equals.DOCUMENTATION; }
 	public int getArgCount() { return Equals.ARG_COUNT; }

@@ -22,11 +22,7 @@ public class Maximum
 	/************************** Properties ****************************/
 	
 	static final int ARG_COUNT = 2;
-	/**
-	 * Going by the documented argument counts, 2 marks ARG_COUNT as a minimum ("two or more"),
-	 * while 1 marks it as exact.
-	 */
-	static final int ARG_COUNT_TYPE = 2;
+	static final int ARG_COUNT_TYPE = ARG_COUNT_LOWER_BOUND;
 	
 	/** @return the number of arguments.
 		In Java, when a function that takes a variable number of arguments

@@ -22,11 +22,7 @@ public class Minimum
 	/************************** Properties ****************************/
 	
 	static final int ARG_COUNT = 2;
-	/**
-	 * Going by the documented argument counts, 1 marks ARG_COUNT as exact, while 2 (used by
-	 * Maximum) marks it as a minimum.
-	 */
-	static final int ARG_COUNT_TYPE = 1;
+	static final int ARG_COUNT_TYPE = ARG_COUNT_EXACT;
 	
 	/** @return the number of arguments.
 		In Java, when a function that takes a variable number of arguments

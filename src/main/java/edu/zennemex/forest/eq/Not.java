@@ -20,7 +20,7 @@ static final int ARG_COUNT = 1;
 /**
  * Exactly one argument, matching the single element read in eval.
  */
-static final int ARG_COUNT_TYPE = 1;
+static final int ARG_COUNT_TYPE = ARG_COUNT_EXACT;
 
 /** @return the number of arguments.
 	In Java, when a function that takes a variable number of arguments

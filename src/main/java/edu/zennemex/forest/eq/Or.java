@@ -18,10 +18,7 @@ public String getDocumentation() { return DOCUMENTATION; };
 /************************** Properties ****************************/
 
 static final int ARG_COUNT = 2;
-/**
- * Going by the documented argument counts, 2 marks ARG_COUNT as a minimum ("two or more").
- */
-static final int ARG_COUNT_TYPE = 2;
+static final int ARG_COUNT_TYPE = ARG_COUNT_LOWER_BOUND;
 
 /** @return the number of arguments.
 	In Java, when a function that takes a variable number of arguments

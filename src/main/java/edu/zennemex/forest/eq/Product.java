@@ -24,7 +24,7 @@ public class Product extends Function {
     return ARG_COUNT;
   }
 
-  static final int ARG_COUNT_TYPE = 2;
+  static final int ARG_COUNT_TYPE = ARG_COUNT_LOWER_BOUND;
   public int getArgCountType() {
     return ARG_COUNT_TYPE;
   }

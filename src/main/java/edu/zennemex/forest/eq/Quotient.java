@@ -23,7 +23,7 @@ public class Quotient extends Function {
     return ARG_COUNT;
   }
 
-  static final int ARG_COUNT_TYPE = 1;
+  static final int ARG_COUNT_TYPE = ARG_COUNT_EXACT;
   public int getArgCountType() {
     return ARG_COUNT_TYPE;
   }

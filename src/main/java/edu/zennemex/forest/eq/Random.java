@@ -26,7 +26,7 @@ public class Random extends Function {
     return ARG_COUNT;
   }
 
-  static final int ARG_COUNT_TYPE = 3;
+  static final int ARG_COUNT_TYPE = ARG_COUNT_UPPER_BOUND;
   public int getArgCountType() {
     return ARG_COUNT_TYPE;
   }

@@ -14,7 +14,7 @@ public class TestClause extends Function {
 
 	static final String DOCUMENTATION = "TestClause is a special Function used by Case. Its has two arguments, TEST and VALUE. The first arg (TEST) must return a BooleanValue and is evaluated by the containing Case to determine if this clause's VALUE should be evaluated and used for the Case. Errors if the first (TEST) arg doesn't produce a BooleanValue.";
 	static final int ARG_COUNT = 2;
-	static final int ARG_COUNT_TYPE = 1;
+	static final int ARG_COUNT_TYPE = ARG_COUNT_EXACT;
 
 	public String getDocumentation() {
 		return DOCUMENTATION;

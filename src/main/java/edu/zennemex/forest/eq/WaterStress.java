@@ -10,7 +10,7 @@ public class WaterStress extends Function {
 
 	static final String DOCUMENTATION = "Returns the water stress at the site in the current year, computed based on the site's properties using a complex equation.  Value may change from year to yearas snow accumulates and melts, and other changes occur on the site.  No arguments are necessary or allowed.";
 	static final int ARG_COUNT = 0;
-	static final int ARG_COUNT_TYPE = 1;
+	static final int ARG_COUNT_TYPE = ARG_COUNT_EXACT;
 
 	public String getDocumentation() {
 		return DOCUMENTATION;
