@@ -268,7 +268,6 @@ public class ForestSimulation {
    *  not a legal value for that parameter
    */
   public Vector step() throws EvalException, ParameterException {
-    System.currentTimeMillis();
       // Tell the leaf weights what's happening, for light levels
       precomputeLeafWeights();
 
@@ -522,8 +521,7 @@ public class ForestSimulation {
                                "non-numeric Value: " + value );
     }
     // intValue drops any fraction: for a floating result, 2.7 gives 2 recruits.
-    int numTrees = ((NumberValue)value).numberVal().intValue();
-    return numTrees;
+    return ((NumberValue)value).numberVal().intValue();
   }
 
   /**

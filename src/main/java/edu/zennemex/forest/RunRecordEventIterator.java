@@ -83,8 +83,7 @@ public class RunRecordEventIterator {
     public int currentYear() {
         // nextYear is already past the year just entered, so this is -1 before the first
         // nextYear() call.
-        int currYear = nextYear - 1;
-        return currYear;
+        return nextYear - 1;
     }
 
     /**

@@ -70,8 +70,7 @@ public class DegreeDays extends Function {
      * There are no arguments to copy, so a fresh instance suffices.
      */
     public Object clone () {
-        DegreeDays copy = new DegreeDays();
-        return copy;
+        return new DegreeDays();
     }
 
 }

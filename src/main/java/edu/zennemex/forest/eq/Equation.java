@@ -69,8 +69,7 @@ public class Equation
 	{
 		if (function instanceof Function)
 		{
-			boolean result = ((Function)function).reliesOn(eq);
-			return result;
+			return ((Function)function).reliesOn(eq);
 		}
 		else if (function instanceof Equation)
 		{

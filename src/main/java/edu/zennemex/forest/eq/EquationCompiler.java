@@ -71,10 +71,7 @@ public class EquationCompiler
 	{
 		// Lowercased identifier, e.g. "Max Dbh" becomes "max_dbh". Names that differ only in case
 		// or in replaced characters give the same identifier.
-		String paramName = param.getDescription().getName();
-		paramName = makeValidIdentifier(paramName);
-		String name = paramName.toLowerCase();
-		return name;
+		return makeValidIdentifier(param.getDescription().getName()).toLowerCase();
 	}
 
 	/**
@@ -83,10 +80,7 @@ public class EquationCompiler
 	 */
 	public static String eqVarName(Equation eq)
 	{
-		String eqName = eq.getDescription().getName();
-		eqName = makeValidIdentifier(eqName);
-		String name = eqName.toLowerCase();
-		return name;
+		return makeValidIdentifier(eq.getDescription().getName()).toLowerCase();
 	}
 
 	/**
@@ -94,12 +88,9 @@ public class EquationCompiler
 	 */
 	public static String eqClassName(Equation eq)
 	{
-		String eqName = eq.getDescription().getName();
-		eqName = makeValidIdentifier(eqName);
-		char[] nameChars = eqName.toCharArray();
+		char[] nameChars = makeValidIdentifier(eq.getDescription().getName()).toCharArray();
 		nameChars[0] = Character.toUpperCase(nameChars[0]);
-		String name = new String(nameChars);
-		return name;
+		return new String(nameChars);
 	}
 
 
@@ -124,8 +115,7 @@ public class EquationCompiler
 				nameChars[i] = '_';
 		}
 	
-		name = new String(nameChars);
-		return name;
+		return new String(nameChars);
 	}
 
 	// Escapes a name for use inside a generated Java string literal.

@@ -289,7 +289,7 @@ public abstract class Function extends FunctionArg implements Serializable {
 	{
 		// A satisfied function with no arguments is shown as only its symbol
 		if(isArgsSatisfied() && argStrings.size() == 0)
-			return new String(functionSymbol);
+			return functionSymbol;
 			
 		else if(functionSymbol.length() > 1)
 			return prefixString(functionSymbol, argStrings);
@@ -370,7 +370,7 @@ public abstract class Function extends FunctionArg implements Serializable {
 		for (int i=0; i < getArguments().size(); i++) {
 			// Each argument supplies its own Java form, so the Java output can differ from
 			// toString for the same tree.
-			argStrings.addElement(((FunctionArg)getArgumentAt(i)).toJavaSource());
+			argStrings.addElement(getArgumentAt(i).toJavaSource());
 		}
 
 		return functionString(getJavaSymbol(), argStrings);
@@ -403,22 +403,13 @@ public abstract class Function extends FunctionArg implements Serializable {
 		// short-circuited.
 		for(int i=0; i < arguments.size(); i++) {
 			FunctionArg arg = (FunctionArg)arguments.elementAt(i);
-			
-			try {
-				Value argResult = arg.getValue(evalContext);
-				args.addElement(argResult);
-			}
-			
-			catch(EvalException evalExc) {
-				throw evalExc;
-			}
+			args.addElement(arg.getValue(evalContext));
 		}
 			
 		try {
 			// An argument of the wrong Value subclass fails with a cast inside eval. That failure
 			// is reported as an EvalException naming this function.
-			Value result = eval(evalContext, args);
-			return result;
+			return eval(evalContext, args);
 		}
 		
 		catch(ClassCastException ccExc) {

@@ -37,9 +37,7 @@ public class UserParameter extends Parameter {
 			try {
 				// The constant is evaluated with a null context. An EvalException is reported to
 				// the caller as "no default".
-				final Value result = initialConstant.getValue(null);
-
-				return result;
+				return initialConstant.getValue(null);
 			} catch (EvalException e) {
 				return null;
 			}

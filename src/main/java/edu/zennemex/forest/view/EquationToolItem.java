@@ -22,17 +22,13 @@ class EquationToolItem extends ToolItem {
 
 		// For example, name "growth" with symbol "g" gives "growth(g)". A null symbol appears as
 		// "null".
-		String toolString = equation.getDescription().getName() + "(" + equation.getDescription().getSymbol() + ")";
-
-		return toolString;
+		return equation.getDescription().getName() + "(" + equation.getDescription().getSymbol() + ")";
 
 	}
 
 	String getDocString() {
 
-		String result = this.equation.getDescriptionString();
-
-		return result;
+		return this.equation.getDescriptionString();
 	}
 
 	FunctionArg newFunctionArg() {

@@ -72,15 +72,13 @@ class ParamObjModel extends AbstractTableModel
             // shows as an empty cell.
             Value value = null;
             try {
-                Parametrizable object = parametrizable;
-                value = parameter.getValue(object);
+                value = parameter.getValue(parametrizable);
             }
             catch(ParameterException e) {
                 return null;
             }
             if(value != null) {
-                Object valData = value.getData();
-                return valData;
+                return value.getData();
             }
             else
                 return null;

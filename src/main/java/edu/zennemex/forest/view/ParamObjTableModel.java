@@ -121,8 +121,7 @@ class ParamObjTableModel extends AbstractTableModel
     }
     
     if (value != null) {
-      Object valData = value.getData();
-      return valData;
+      return value.getData();
     }
     else { 
       return null;
