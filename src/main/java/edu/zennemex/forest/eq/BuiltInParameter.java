@@ -124,7 +124,7 @@ public class BuiltInParameter extends Parameter {
         }
 
         final Object[] valueInstArgs = new Object[1];
-        valueInstArgs[0] = (Object)valResult;
+        valueInstArgs[0] = valResult;
         // If the first construction throws one of the three caught exceptions, the finally block
         // retries with the value's String form. Other exceptions propagate without a retry.
         boolean problemMakingValue = false;

@@ -51,7 +51,7 @@ public class Equals extends Function
 		boolean isStringSeen = false;
 		for (Enumeration argValEnum = argValues.elements(); argValEnum.hasMoreElements(); )
 		{
-			Object value = (Object)argValEnum.nextElement();
+			Object value = argValEnum.nextElement();
 			
 			if (value instanceof NumberValue)
 				isNumberSeen = true;

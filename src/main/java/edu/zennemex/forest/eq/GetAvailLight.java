@@ -33,9 +33,8 @@ public class GetAvailLight extends Function
 	public Value eval(EvalContext evalContext, Vector args) throws EvalException
 	{
 		// Recruitment contexts have no tree, so the height defaults to 0.
-		double height = (evalContext.getTree()==null?0:(double)evalContext.getTree().getHeight());
-		double availableLight = (double)evalContext.getSite().getForestSim().getAvailableLight(height);
-		return new NumberValue(availableLight);
+		double height = (evalContext.getTree()==null?0:evalContext.getTree().getHeight());
+		return new NumberValue(evalContext.getSite().getForestSim().getAvailableLight(height));
 	}
 
 	public Class getType() {return NumberValue.class;}
