@@ -49,7 +49,7 @@ public class ForestSimulation {
   /**
    * The amount by which light falls off per unit of shading leaf weight.
    */
-  public static final double EXTINCTION_COEFFICIENT = -0.00016666666666666666;
+  public static final double EXTINCTION_COEFFICIENT = -1.0 / 6000.0;
   /**
    * Leaf weight in each vertical space.  See
    * <code>HEIGHT_INTERVAL_COUNT</code> and <code>HEIGHT_INTERVAL</code>.

@@ -144,7 +144,7 @@ public class BuiltInParameter extends Parameter {
         finally {
             // Retry with the String form of the field's value
             if (problemMakingValue) {
-                valueInstArgs[0] = (Object)valResult.toString();
+                valueInstArgs[0] = valResult.toString();
                 try {
                     value = (Value)valueConstructor.newInstance(valueInstArgs);
                 }
@@ -184,7 +184,7 @@ public class BuiltInParameter extends Parameter {
             new BuiltInParameter(getTable(), fieldName, valueClass);
         // The Description is cloned so the copy can be edited on its own. The table is shared.
         paramCopy.setDescription((Description)(description.clone()));
-        return (Object)paramCopy;
+        return paramCopy;
     }
 
 

@@ -451,9 +451,9 @@ public class EqEditorJFrame extends JFrame {
 		if(node == null)
 			return;
 		FunctionArg arg = (FunctionArg) node.getUserObject();
-		Object comment = JOptionPane.showInputDialog(this, "Comment:", arg.getComment());
+		String comment = JOptionPane.showInputDialog(this, "Comment:", arg.getComment());
 		if(comment != null) { // null when cancelled
-			arg.setComment((String) comment);
+			arg.setComment(comment);
 			noteChangedEquation();
 		}
 	}
