@@ -500,7 +500,7 @@ public class ForestSimMgr {
 			}
 			Thread haltMeThread = new PauseHaltThread(this);
 			haltMeThread.start();
-			Thread.currentThread().sleep(10000); // pauseHaltThread interrupts this wait when it stops the run thread
+			Thread.sleep(10000); // pauseHaltThread interrupts this wait when it stops the run thread
 		} catch (InterruptedException exc) {
 			// The pause or stop has taken this thread off the run: it ends now.
 		}

@@ -572,9 +572,6 @@ public class ForestSimulation {
    * @return the fraction of light available at the given height
    */
   public double getAvailableLight( double height ) {    
-    // The fraction of incoming light
-    double incidentLight = 1.0;
-    
     // Find the height interval
     int cellNum = (int)( height / HEIGHT_INTERVAL );
 

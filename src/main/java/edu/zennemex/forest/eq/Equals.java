@@ -19,10 +19,7 @@ public class Equals extends Function
 	public int getArgCountType() { return Equals.ARG_COUNT_TYPE; }
 	boolean isConstantValueOk(Value value)
 	{
-		if (value instanceof NumberValue || value instanceof StringValue)
-			return true;
-		else
-			return false;
+		return value instanceof NumberValue || value instanceof StringValue;
 	}
 	
 	public String getSymbol() { return "="; }

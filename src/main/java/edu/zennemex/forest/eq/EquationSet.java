@@ -175,7 +175,6 @@ public class EquationSet implements Serializable
 	{
 		StringBuffer sb = new StringBuffer();
 		Equation currentEq;
-		String newln = "\n";
 		
 		for ( int i = 0; i < size(); i++ )
 		{

@@ -23,7 +23,7 @@ public class EvalContext
 	{
 		// Builds a new Tree for the species so that getTree() is not null. EvalCache.getResult
 		// returns null for any context whose tree is null.
-		this(site, species, new Tree(null, species, -1, -1, (float)0, 0), cache);
+		this(site, species, new Tree(null, species, -1, -1, 0, 0), cache);
 	}
 
 	public EvalContext(Site site, Tree tree, EvalCache cache)

@@ -429,7 +429,7 @@ public abstract class Function extends FunctionArg implements Serializable {
 			FunctionArg arg = (FunctionArg)arguments.elementAt(i);
 
 			if(arg instanceof Equation)
-				destination.addArg((Equation)arg);
+				destination.addArg(arg);
 			
 			else
 				destination.addArg((FunctionArg)arg.clone());

@@ -39,9 +39,9 @@ public class LivingTreeMean extends Mean {
     public Object clone() {
         // copyArgsTo gives the new instance the same argument expressions, so the copy evaluates
         // the same expression.
-        LivingTreeMean tem = new LivingTreeMean();
-        this.copyArgsTo(tem);
-        return tem;
+        LivingTreeMean copy = new LivingTreeMean();
+        this.copyArgsTo(copy);
+        return copy;
     }
 	
 	// Aggregator methods ------------------------------------------------------------------------

@@ -41,7 +41,7 @@ public abstract class StandardDeviation extends Aggregator {
     if (count < 2) {
       return new NumberValue(0);
     }
-    double mean = aggregate / (double) count;
+    double mean = aggregate / count;
     double sumOfSquares = 0d;
     for (int i = 0; i < values.size(); i++) {
       double currentValue = ((Double) values.elementAt(i)).doubleValue();

@@ -943,8 +943,6 @@ public class EqSetEditorJFrame extends JFrame {
 
 	// EqSetEditorJFrame Method
 	protected void updateTitle() {
-		String prefix = "Equation List";
-		String eqSetStr = "";
 		String eqSetFileStr = (eqSetFile != null ? eqSetFile.getName() : "not saved");
 		setTitle("Equation List: "+eqSetFileStr);
 	}

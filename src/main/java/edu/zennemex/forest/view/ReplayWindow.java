@@ -36,8 +36,6 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
-import javax.swing.SwingUtilities;
-import javax.swing.border.BevelBorder;
 
 /**
  * Shows a non-editable PlotPlanView, which shows the plot and
@@ -118,8 +116,7 @@ public class ReplayWindow extends JFrame {
 		buttonJPanel.add(playForwJButton);
 		buttonJPanel.add(toEndJButton);
 
-		topViewJPanel.setBorder(
-			(BevelBorder) BorderFactory.createLoweredBevelBorder());
+		topViewJPanel.setBorder(BorderFactory.createLoweredBevelBorder());
 
 		topViewJPanel.setLayout(new BorderLayout(0, 0));
 		

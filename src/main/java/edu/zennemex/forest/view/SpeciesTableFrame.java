@@ -129,7 +129,6 @@ public class SpeciesTableFrame extends ParamObjTableJFrame {
         // "new species" button was pressed
         int age = 0;
     	int diameter = 0;
-    	int nitrogenSpcf = 0;
     	int height = 0;
     	double b2 = 0;
     	double b3 = 0;
@@ -141,11 +140,9 @@ public class SpeciesTableFrame extends ParamObjTableJFrame {
 		int degreeDaysMax = 0;
 		int lightLevel = 1;
 		int nitrogenLevel = 1;
-		int moistClass = 0;
-		int recForMax = 0;
-		int parentRadius = 0;
+		int maxSaplings = 0;
 		Species newSpecies = new Species("New Species", age, diameter, height, b2, b3, 
-				g, c, lightLevel, nitrogenLevel, moistClass, recForMax, dtMin, wlThresh, parentRadius);
+				g, c, lightLevel, nitrogenLevel, degreeDaysMax, degreeDaysMin, dtMin, wlThresh, maxSaplings);
         paramTable.addObject(newSpecies);
         parent.updateSpeciesList();
     }

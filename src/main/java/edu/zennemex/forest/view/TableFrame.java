@@ -166,10 +166,10 @@ public abstract class TableFrame extends JFrame
 						savedFile = file;
 						updateTitle();
 					} catch (IOException exc) {
-						JOptionPane.showMessageDialog((Frame)(TableFrame.this),
+						JOptionPane.showMessageDialog(TableFrame.this,
 							"Error opening table: " + exc);
 					} catch (ClassNotFoundException exc) {
-						JOptionPane.showMessageDialog((Frame)(TableFrame.this),
+						JOptionPane.showMessageDialog(TableFrame.this,
 							"Error opening table: " + exc);
 					}
 					// Reached after both success and a reported error, so the wait cursor is
@@ -321,7 +321,7 @@ public abstract class TableFrame extends JFrame
 
 	void editParameterInfo(Parameter p) {
 		if (p != null) {
-			DescriptionEditor de = new DescriptionEditor((Frame)this, p.getDescription(),
+			DescriptionEditor de = new DescriptionEditor(this, p.getDescription(),
 				(p instanceof UserParameter));
 			de.show();
 			// The table is redrawn after the editor returns, because a changed name or description
@@ -332,7 +332,7 @@ public abstract class TableFrame extends JFrame
 
 	protected void setParameterEquation(Parameter p) {
 		if (p != null) {
-			Equation e = EquationChooser.showEquationChooser((Frame)this,
+			Equation e = EquationChooser.showEquationChooser(this,
 				equationSet, true, p.getValueEq());
 			// A null choice from the chooser removes any equation the parameter had.
 			if (e == null) {
@@ -432,7 +432,7 @@ public abstract class TableFrame extends JFrame
 	protected abstract void updateTitle();
 	
 	protected File getUserFile(String prompt, int loadOrSave) {
-		FileDialog fd = new FileDialog((Frame)this, prompt, loadOrSave);
+		FileDialog fd = new FileDialog(this, prompt, loadOrSave);
 		fd.show();
 		// When the dialog is cancelled, both parts are null and string concatenation gives
 		// "nullnull", which is treated as no file.
