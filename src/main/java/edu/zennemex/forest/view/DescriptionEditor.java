@@ -111,22 +111,22 @@ public class DescriptionEditor extends JDialog {
 
       okButton.addActionListener(new ActionListener() {
 		 public void actionPerformed(ActionEvent evt) {
-     		DescriptionEditor.this.setVisible(false);
+     		setVisible(false);
      		// The name is written back only when changes are allowed, which matches the disabled
      		// field.
      		if(allowNameChanges)
-        		DescriptionEditor.this.description.setName(DescriptionEditor.this.nameField.getText());
-			DescriptionEditor.this.description.setMeaning(DescriptionEditor.this.meaningField.getText());
-     		if(DescriptionEditor.this.hasSymbol) DescriptionEditor.this.description.setSymbol(DescriptionEditor.this.symbolField.getText());
-			DescriptionEditor.this.description.setUnits(DescriptionEditor.this.unitsField.getText());
-     		DescriptionEditor.this.dispose();
+        		description.setName(nameField.getText());
+			description.setMeaning(meaningField.getText());
+     		if(hasSymbol) description.setSymbol(symbolField.getText());
+			description.setUnits(unitsField.getText());
+     		dispose();
 		 }
 	  });
 
 	   cancelButton.addActionListener(new ActionListener() {
 	    	public void actionPerformed(ActionEvent evt) {
-	     		DescriptionEditor.this.setVisible(false);
-	     		DescriptionEditor.this.dispose();
+	     		setVisible(false);
+	     		dispose();
 	    	}
 	   });
 

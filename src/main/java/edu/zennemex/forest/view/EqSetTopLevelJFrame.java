@@ -69,7 +69,7 @@ public class EqSetTopLevelJFrame extends JFrame {
                if(hrefAttrib != null) {
                   Object altAttrib =
                      aAttrib == null ? null : aAttrib.getAttribute(HTML.Attribute.ALT);
-                  EqSetTopLevelJFrame.this.handleEqClick((String) altAttrib);
+                  handleEqClick((String) altAttrib);
                }
             }
          }

@@ -76,22 +76,22 @@ public class EquationChooser extends JDialog {
 
       okButton.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent evt) {
-            EquationChooser.this.setVisible(false);
+            setVisible(false);
             // An index of 0 means the placeholder and -1 means nothing is selected. Both give
             // null.
-            if(EquationChooser.this.allowNull && EquationChooser.this.eqList.getSelectedIndex() <= 0)
-               EquationChooser.this.currentSelection = null;
+            if(EquationChooser.this.allowNull && eqList.getSelectedIndex() <= 0)
+               currentSelection = null;
             else
-               EquationChooser.this.currentSelection =
-                  (Equation) EquationChooser.this.eqList.getSelectedValue();
+               currentSelection =
+                  (Equation) eqList.getSelectedValue();
          }
       });
 
       cancelButton.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent evt) {
-            EquationChooser.this.setVisible(false);
+            setVisible(false);
             // Cancel restores the initial selection, so the caller sees no change.
-            EquationChooser.this.currentSelection = EquationChooser.this.initialSelection;
+            currentSelection = initialSelection;
          }
       });
 

@@ -116,32 +116,32 @@ public class SimControlPanel extends JPanel
 		// state.
 		resetJButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				SimControlPanel.this.forestSimMgr.getForestSim().reset();
+				forestSimMgr.getForestSim().reset();
 				updateTime();
 				updateState();
 				noteStateChange();
-				SimControlPanel.this.parent.repaint();
+				parent.repaint();
 			}
 		});
 
 		stepJButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				// The wait cursor stays until noteStateChange() restores the default.
-				SimControlPanel.this.parent.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+				parent.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 				
 				try {
 					// Text that is not an integer is replaced by the last valid step, and the step
 					// still runs with that value. Zero and negative numbers are passed on
 					// unchecked.
-					SimControlPanel.this.stepYears = Integer.valueOf(
-						SimControlPanel.this.stepTimeField.getText()).intValue();
+					stepYears = Integer.valueOf(
+						stepTimeField.getText()).intValue();
 				} catch (NumberFormatException e) {
-					SimControlPanel.this.stepTimeField.setText(
-						String.valueOf(SimControlPanel.this.stepYears));
+					stepTimeField.setText(
+						String.valueOf(stepYears));
 				}
 
-				SimControlPanel.this.forestSimMgr.stepSimulation(
-					SimControlPanel.this.stepYears);
+				forestSimMgr.stepSimulation(
+					stepYears);
 			}
 		});
 
@@ -149,24 +149,24 @@ public class SimControlPanel extends JPanel
 			public void actionPerformed(ActionEvent event) {
 				try {
 					Vector previousEvents =
-						SimControlPanel.this.forestSimMgr.getForestSim().
+						forestSimMgr.getForestSim().
 						getRunRecord().getEvents();
 					
 					// Asks for confirmation only when the run record already has events. Choosing
 					// No leaves the record and starts nothing.
 					if (previousEvents != null && previousEvents.size() > 0) {
 						int reply = JOptionPane.showConfirmDialog(
-							SimControlPanel.this.parent,
+							parent,
 							"Clear the current Run Record and start a new one?",
 							"Start New Run Record",
 							JOptionPane.YES_NO_OPTION,
 							JOptionPane.QUESTION_MESSAGE);
 						
 						if (reply == JOptionPane.YES_OPTION)
-							SimControlPanel.this.forestSimMgr.startSimulation();
+							forestSimMgr.startSimulation();
 					}
 					else	// no previous events
-						SimControlPanel.this.forestSimMgr.startSimulation();
+						forestSimMgr.startSimulation();
 				} catch(ForestException exc) {
 					System.err.println("runJButton_actionPerformed(): " + exc);
 				}
