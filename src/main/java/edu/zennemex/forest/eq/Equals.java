@@ -14,9 +14,9 @@ public class Equals extends Function
 	static final int ARG_COUNT = 2;
 	static final int ARG_COUNT_TYPE = ARG_COUNT_EXACT;
 
-	public String getDocumentation() { return Equals.DOCUMENTATION; }
-	public int getArgCount() { return Equals.ARG_COUNT; }
-	public int getArgCountType() { return Equals.ARG_COUNT_TYPE; }
+	public String getDocumentation() { return DOCUMENTATION; }
+	public int getArgCount() { return ARG_COUNT; }
+	public int getArgCountType() { return ARG_COUNT_TYPE; }
 	boolean isConstantValueOk(Value value)
 	{
 		return value instanceof NumberValue || value instanceof StringValue;
@@ -27,14 +27,14 @@ public class Equals extends Function
 	public String toJavaSource()
 	{
 		Vector argJavaStrings = new Vector();
-		for (int i = 0; i < this.getArguments().size(); i++)
+		for (int i = 0; i < getArguments().size(); i++)
 		{
-			argJavaStrings.addElement(this.getArgumentAt(i).toJavaSource());
+			argJavaStrings.addElement(getArgumentAt(i).toJavaSource());
 		}
 		
-		if (this.getArgumentAt(0).getType() == StringValue.class)
+		if (getArgumentAt(0).getType() == StringValue.class)
 			return "(" + argJavaStrings.elementAt(0) + ".equalsIgnoreCase(" + argJavaStrings.elementAt(1) + "))";
-		return Function.infixString(this.getJavaSymbol(), argJavaStrings);
+		return Function.infixString(getJavaSymbol(), argJavaStrings);
 	}
 	
 	/**
@@ -84,7 +84,7 @@ public class Equals extends Function
 	public Object clone()
 	{
 		Equals result = new Equals();
-		this.copyArgsTo(result);
+		copyArgsTo(result);
 		return result;
 	}
 }

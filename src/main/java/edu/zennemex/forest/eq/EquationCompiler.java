@@ -39,7 +39,7 @@ public class EquationCompiler
 		// An empty equation or parameter name makes identifier building index into an empty array,
 		// and an equation with no function has no type. Both surface here as a CompilationException.
 		try
-			{ eqJavaCode = EquationCompiler.generateCode(eq); }
+			{ eqJavaCode = generateCode(eq); }
 		catch (ArrayIndexOutOfBoundsException | NullPointerException exc)
 			{ throw new CompilationException("Error generating source code: " + exc); }
 
@@ -159,7 +159,7 @@ public class EquationCompiler
 
 		/*	add class name
 		*/
-		eqJavaCode.append(EquationCompiler.eqClassName(eq));
+		eqJavaCode.append(eqClassName(eq));
 
 		/* add method header
 		*/
@@ -253,7 +253,7 @@ public class EquationCompiler
 		}
 		else if (calledEq.getType() == StringValue.class)
 		{
-		    	return "String " + EquationCompiler.eqVarName(calledEq)
+		    	return "String " + eqVarName(calledEq)
 				+ " = ((StringValue)ForestApp.getEquationSet().getEquation(\""
 				+ escapeLiteral(calledEq.getDescription().getName()) + "\")"
 				+ ".getValue(evalContext)).stringVal(); \n";
@@ -288,7 +288,7 @@ public class EquationCompiler
 		}
 		else if (calledParam.getType() == StringValue.class)
 		{
-		    	return "String " + EquationCompiler.paramVarName(calledParam)
+		    	return "String " + paramVarName(calledParam)
 				+ " = ((StringValue)"
 				+ generateParameterLookup(calledParam, eq) + ").stringVal(); \n";
 			
@@ -347,16 +347,16 @@ public class EquationCompiler
 	public static void cleanUp()
 	{
 		// Deletes each class-path directory itself, not only its contents.
-		if (EquationCompiler.compiler != null)
+		if (compiler != null)
 		{
 			Enumeration	compilationDirs =
-					EquationCompiler.compiler.classPathVector.elements();
+					compiler.classPathVector.elements();
 
 			while (compilationDirs.hasMoreElements())
 			{
 				File	transientDir = (File)compilationDirs.nextElement();
 
-				EquationCompiler.clearDir(transientDir, true);
+				clearDir(transientDir, true);
 			}
 		}
 	}
@@ -370,7 +370,7 @@ public class EquationCompiler
 	 */
 	protected static void clearDir(File dir, boolean deleteDir)
 	{
-		EquationCompiler.clearDir(dir);
+		clearDir(dir);
 
 		if (deleteDir && dir != null)
 			dir.delete();
@@ -400,7 +400,7 @@ public class EquationCompiler
 					if (f != null)
 					{
 						if (f.isDirectory())
-							EquationCompiler.clearDir(f);
+							clearDir(f);
 	
 						f.delete();
 					}
