@@ -46,18 +46,14 @@ public class EquationCompiler
 		// Compile the code into a New Eq Class
 		Class eqClass = compiler.compileClass(eqJavaCode);
 		
-		Method method = null;
-		
 		// The parameter type must match the signature written in METHOD_HEADER exactly, or the
 		// lookup fails with NoSuchMethodException.
 		try
 		{
 			// Get the getValue method of the class
 			
-			method = eqClass.getMethod("getValue",
+			return eqClass.getMethod("getValue",
 				new Class [] {EvalContext.class});
-			
-			return method;
 		}
 		catch (NoSuchMethodException exc)
 		{
