@@ -185,7 +185,9 @@ public class EqEditorJFrame extends JFrame {
 		replaceMenuItem = new JMenuItem("Replace");
 		replaceMenuItem.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				replaceSelectedArg(newToolArg());
+				FunctionArg arg = newToolArg();
+				if(arg != null)
+					replaceSelectedArg(arg);
 			}
 		});
 		jMenu.add(replaceMenuItem);

@@ -95,6 +95,13 @@ public class EqEditorJFrameTest {
             SwingUtilities.invokeAndWait(() -> select(editor, GetAvailLight.class));
             SwingUtilities.invokeLater(editor.insertMenuItem::doClick);
             SwingUtilities.invokeAndWait(showing(JDialog.class)::dispose);
+            SwingUtilities.invokeAndWait(() -> {
+                editor.eqJTree.setSelectionRow(1);
+                editor.toolJList.clearSelection();
+            });
+            SwingUtilities.invokeLater(editor.replaceMenuItem::doClick);
+            SwingUtilities.invokeAndWait(showing(JDialog.class)::dispose);
+            SwingUtilities.invokeAndWait(() -> {});
 
             assertEquals(before, eq.getFunction().toString());
             assertEquals(2, ((Function)eq.getFunction()).getArguments().size());
